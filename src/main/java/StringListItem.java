@@ -1,0 +1,7 @@
+/**
+ *item struct
+ */
+class StringListItem{
+  public String caption;
+  public String info;
+}
