@@ -35,6 +35,7 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 	static GoToPage goToPage;
 	static SmsComposer smsComposer;
 	static ToolsMenu toolsMenu;
+	static ContactsList contactsList;
 	static MediaPlayer mediaPlayer;
 	//Book Settings
 	public static String bookFile;
@@ -138,6 +139,9 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 			case SCR_TOOLS:
 				toolsMenu.processPointerEvent(gesture, px, py);
 				break;
+			case SCR_CONTACTS:
+				contactsList.processPointerEvent(gesture, px, py);
+				break;
 		}		
 	}
 	
@@ -165,6 +169,9 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 				break;
 			case SCR_TOOLS:
 				toolsMenu.processKeyEvent(key, getGameAction(key));
+				break;
+			case SCR_CONTACTS:
+				contactsList.processKeyEvent(key, getGameAction(key));
 				break;
 	    }
 	}	
@@ -240,6 +247,7 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 		Main.goToPage = new GoToPage(graphics);
 		Main.smsComposer = new SmsComposer(graphics);
 		Main.toolsMenu = new ToolsMenu(graphics);
+		Main.contactsList = new ContactsList(graphics);
 		
 		if (sendSms && smsNotSentYet()){			
 			Main.reader.initS(-1, SCR_SMS, SCR_SMS, 6);

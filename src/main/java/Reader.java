@@ -426,8 +426,9 @@ public class Reader {
         linesCount = lineIdx;
 
         // A sentinel past the last line, so lineBuffer[lineIdx + 1] in drawText and the search in
-        // getLineFromPos always have an upper bound.
-        lineBuffer[linesCount] = buffer.length;
+        // getLineFromPos always have an upper bound. It stands on the page's closing 0 byte, so
+        // the last line ends in its 255 and is not justified.
+        lineBuffer[linesCount] = buffer.length - 1;
 
         // A page shorter than one screen shows all its lines, and linePos is clamped so the last
         // screen stays full; linePos may become zero or negative then.

@@ -53,7 +53,7 @@ public class SmsComposer {
         G.setColor(0x000000);
         G.drawString(" " + destNumber, (Main.scrWidth - numberWidth) / 2, yOffset, 0);
         // Commands
-        Commands.drawCommand(G, 0, 8);
+        Commands.drawCommand(G, 0, Commands.CMD_CONTACTS, 8);
 
         if (hasTouchSupport)
             vKeypad.refresh();
@@ -179,6 +179,8 @@ public class SmsComposer {
                 new Dialog().show(I18n.smsFail, -1, -1, 1, true);
             }
             Main.reader.showUp();
+        } else if (cmd == 2) {
+            Main.contactsList.showMenu(0);
         }
     }
 }
