@@ -118,7 +118,7 @@ class App {
 	 */
 	static void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 4; i++) {
+		for (int i = 0; i < 400 && quiet < 8; i++) {
 			draw();
 			sleep(20);
 			quiet = appThread == null || appThread.getState() != Thread.State.RUNNABLE ? quiet + 1 : 0;
