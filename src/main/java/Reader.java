@@ -762,7 +762,7 @@ public class Reader {
             adjustDragOffset();
         } else {
             gfx.drawRegion(textImage, 0, textHeight - dragOffsetY,
-                    textWidth, textHeight, 0, Themes.X_OFFSET + Themes.SCROLL_W,
+                    textWidth, textHeight, 0, Themes.X_OFFSET,
                     Themes.Y_OFFSET, 0);
             PMM.m.repaint();
         }

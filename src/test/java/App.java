@@ -173,4 +173,15 @@ class App {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		settle();
 	}
+
+	/** A field of the app's that no accessor shows. */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

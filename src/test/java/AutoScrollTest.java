@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppRunner.class)
+public class AutoScrollTest {
+	private static boolean screenKeptOn() {
+		return (App.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+	}
+
+	@Test
+	public void scrollTimerMovesTheReaderAndKeepsTheScreenOnUntilStopped() {
+		App.startAtMenu();
+		App.key(20);
+		App.key(23);
+		assertEquals(1, App.field(Main.reader, "linePos"));
+		ScrollTimer timer = new ScrollTimer(25);
+		timer.execute(1000, 1);
+		App.sleep(1000);
+		App.settle();
+		assertTrue(screenKeptOn());
+		timer.stop();
+		App.settle();
+		assertTrue((Integer) App.field(Main.reader, "linePos") > 1);
+		assertTrue(!screenKeptOn());
+	}
+}
