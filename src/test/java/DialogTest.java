@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 
 @RunWith(AppRunner.class)

@@ -1,6 +1,7 @@
 import java.io.File;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 
 /**

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 

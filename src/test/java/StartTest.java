@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.telephony.SmsManager;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSmsManager;
 
