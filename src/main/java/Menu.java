@@ -131,7 +131,6 @@ public class Menu{
 				}
 			}
 			
-			drawScrollbar(topItem);
 			Main.sfont.drawOneLineText(graphics, menuCaption, menuCaption.length-1, Themes.Y_OFFSET, 0, Main.scrWidth - Themes.Y_OFFSET*2, Main.ALIGN, false);
 		}else{
 			while((j - topItem <= linesInScreen * 2) & (j <= itemCount)){
@@ -156,13 +155,13 @@ public class Menu{
 				}
 			}
 			
-			drawScrollbar(topItem);
 			Main.sfont.drawOneLineText(graphics, I18n.menu_header, I18n.menu_header.length-1, Themes.Y_OFFSET, 0, Main.scrWidth - Themes.Y_OFFSET*2, Main.ALIGN, false);
 		}
 		
 		// The visible window is the middle third of the buffer, shifted by dragOffsetY; a positive
 		// offset reveals rows above topItem.
 		graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, 0, areaX, areaY, 0);
+		drawScrollbar(topItem);
 		Commands.drawCommand(graphics, -1, 1);
 				
 		PMM.m.repaint();

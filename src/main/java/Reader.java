@@ -146,7 +146,10 @@ public class Reader {
         // take their vertical space.
         if (lineIdx > 0 && lineBuffer[lineIdx] > 0) {
             bufIndex = lineBuffer[lineIdx];
-            pos = bufIndex;
+        }
+        // pos keeps the start of the first visible line, which savePosition and resetPage use.
+        if (linePos > 0 && lineBuffer[linePos] > 0) {
+            pos = lineBuffer[linePos];
         }
 
         do {
@@ -447,7 +450,7 @@ public class Reader {
         headerTicker.stop();
         // drawOneLineText returns true when the header does not fit; only then is the scrolling
         // ticker started.
-        if (Main.sfont.drawOneLineText(scr.getGraphics(), header, headerSize, Themes.Y_OFFSET, 0, screenWidth - (Themes.Y_OFFSET * 2), Main.ALIGN, true)) {
+        if (Main.sfont.drawOneLineText(scr.getGraphics(), header, headerSize - 1, Themes.Y_OFFSET, 0, screenWidth - (Themes.Y_OFFSET * 2), Main.ALIGN, true)) {
             headerTicker.execute(header, headerSize, new Rectangle(Themes.Y_OFFSET, 0, screenWidth - (Themes.Y_OFFSET * 2), Main.sfont.charHeight),
                     Main.ALIGN, Themes.backImg);
         }
