@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 
 import platform.RS;

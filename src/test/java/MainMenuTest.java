@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 
 import platform.RS;

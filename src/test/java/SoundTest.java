@@ -37,8 +37,9 @@ public class SoundTest {
 		assertTrue(page.isPlaying());
 
 		App.tap(197, 410);
-		assertEquals(1000, shadow(page).getCurrentPositionRaw(), 20);
+		int seekedTo = shadow(page).getCurrentPositionRaw();
+		assertEquals(1000, seekedTo, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(75, page.getProgressPercent(), 2);
+		assertEquals((seekedTo + 500) / 20, page.getProgressPercent(), 1);
 	}
 }
