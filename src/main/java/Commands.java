@@ -42,8 +42,9 @@ public class Commands {
     }
     if (centerCommand > -1) {
       Main.sfont.drawOneLineText(g, I18n.Cmds[centerCommand],
-          I18n.Cmds[centerCommand].length - 1, Main.scrWidth / 2 + 10, y,
-          128, BitmapFont.alCenter, false);
+          I18n.Cmds[centerCommand].length - 1, (Main.scrWidth
+              - Main.sfont.getTextWidth(I18n.Cmds[centerCommand])) / 2, y,
+          Main.sfont.getTextWidth(I18n.Cmds[centerCommand]), BitmapFont.alCenter, false);
     }
   }
 

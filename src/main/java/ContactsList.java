@@ -54,7 +54,7 @@ public class ContactsList extends List {
       Themes.ScrollBar.draw(G, sliderLength, sliderPos);
     }
     Main.sfont.drawOneLineText(G, I18n.contacts_header,
-        I18n.contacts_header.length - 1, Main.scrWidth - Themes.Y_OFFSET, 0,
+        I18n.contacts_header.length - 1, Themes.Y_OFFSET, 0,
         Main.scrWidth - Themes.Y_OFFSET * 2, Main.ALIGN, false);
     Commands.drawCommand(G, Commands.CMD_RETURN, Commands.CMD_SELECT);
     PMM.m.repaint();

@@ -789,6 +789,7 @@ public class Reader {
             if (selectLine1 > 0) {
                 selectLine1--;
                 selectPos1 -= lineBuffer[selectLine1 + 1] - lineBuffer[selectLine1];
+                selectPos1ex -= lineBuffer[selectLine1 + 1] - lineBuffer[selectLine1];
             }
             // In the first selection stage the view scrolls when the cursor passes mid-screen; in
             // the second stage it scrolls when the cursor is within two lines of the edge.
@@ -812,6 +813,7 @@ public class Reader {
             if (selectLine1 < linesCount) {
                 selectLine1++;
                 selectPos1 += lineBuffer[selectLine1] - lineBuffer[selectLine1 - 1];
+                selectPos1ex += lineBuffer[selectLine1] - lineBuffer[selectLine1 - 1];
             }
             if (selectLine1 > linePos + maxLines / 2) {
                 forwardSomeLines(1);

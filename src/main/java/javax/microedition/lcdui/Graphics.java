@@ -6,7 +6,8 @@ import android.graphics.RectF;
 
 /**
  * Draws on an Android canvas. Anchor 0 and TOP|LEFT place the top-left corner, HCENTER|VCENTER
- * (96) the centre; drawString's y is the baseline for anchor 0. The methods are synchronized
+ * (96) the centre; drawString's y is the baseline unless TOP is given (its VCENTER, 64, is MIDP's
+ * BASELINE: ContactsList puts a number's baseline on its row's bottom). The methods are synchronized
  * because timers draw on the same screen as the app's thread.
  */
 public class Graphics {
@@ -91,8 +92,6 @@ public class Graphics {
 		Paint.FontMetricsInt m = text.getFontMetricsInt();
 		if ((anchor & TOP) != 0) {
 			y -= m.ascent;
-		} else if ((anchor & VCENTER) != 0) {
-			y -= (m.ascent + m.descent) / 2;
 		}
 		canvas.drawText(str, transX + x, transY + y, text);
 	}
