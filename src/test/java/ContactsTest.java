@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 

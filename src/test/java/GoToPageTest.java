@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import platform.AppRunner;
 import org.junit.runner.RunWith;
 
 @RunWith(AppRunner.class)
