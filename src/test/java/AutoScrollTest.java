@@ -4,8 +4,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
+
+import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class AutoScrollTest {

@@ -12,9 +12,10 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class ContactsTest {
@@ -51,10 +52,8 @@ public class ContactsTest {
 	}
 
 	/** The caption of list row n; the list keeps its items private. */
-	private static String caption(int n) throws Exception {
-		java.lang.reflect.Field f = ContactsList.class.getDeclaredField("items");
-		f.setAccessible(true);
-		return ((StringListItem[]) f.get(Main.contactsList))[n].caption;
+	private static String caption(int n) {
+		return ((StringListItem[]) App.field(Main.contactsList, "items"))[n].caption;
 	}
 
 	/** Whether any pixel of the rectangle differs from the theme's background. */

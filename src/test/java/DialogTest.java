@@ -3,8 +3,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
+
+import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class DialogTest {

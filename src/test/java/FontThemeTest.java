@@ -3,9 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
 
+import platform.AppRunner;
 import platform.RS;
 
 @RunWith(AppRunner.class)

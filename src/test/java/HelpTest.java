@@ -2,8 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
+
+import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class HelpTest {

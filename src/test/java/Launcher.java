@@ -1,8 +1,9 @@
 import java.io.File;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
+
+import platform.AppRunner;
 
 /**
  * Runs the app in its host, Robolectric, and hands it the steps named in -Dsteps: Android key

@@ -1,5 +1,3 @@
-import java.lang.reflect.Field;
-
 /** What the screen shows, for the job tests: parts of it as pixels, and the reader's page. */
 class Look {
 	static int[] area(int x, int y, int w, int h) {
@@ -15,10 +13,8 @@ class Look {
 	}
 
 	/** The page the reader shows; Reader keeps it private. */
-	static int page() throws Exception {
-		Field f = Reader.class.getDeclaredField("pageIndex");
-		f.setAccessible(true);
-		return f.getInt(Main.reader);
+	static int page() {
+		return (Integer) App.field(Main.reader, "pageIndex");
 	}
 
 	/** The x of the scrollbar's middle. */

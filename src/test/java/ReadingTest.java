@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
+
+import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class ReadingTest {

@@ -8,10 +8,10 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import platform.AppRunner;
 import platform.MediaPlayer;
 
 @RunWith(AppRunner.class)

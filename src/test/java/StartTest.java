@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.telephony.SmsManager;
 
 import org.junit.Test;
-import platform.AppRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import platform.AppRunner;
 import platform.RS;
 
 @RunWith(AppRunner.class)
