@@ -180,7 +180,7 @@ public class BitmapFont {
 	public int drawTextBox(Graphics G, int[] text, int textLength, int x, int y, int width) {
 		int  br = y, wordlength, i = 0, // итератор чара который мы обрабатываем.
 				wcode, wordimglength, n;
-		int[] word = new int[32];
+		int[] word = new int[textLength + 1];
 		int ax = x, cy = y;
 		while (true) {
 			wordlength = 0;

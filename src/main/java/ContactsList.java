@@ -93,7 +93,7 @@ public class ContactsList extends List {
   }
 
   /**
-   * Holds at most 500 contacts; an extra one overflows the array, the outer catch keeps the ones
+   * Holds at most 500 contacts; an extra one overflows the array, the outer catch keeps the 500
    * read, and the list is still closed.
    */
   public void initItems(int mID) {
@@ -144,11 +144,10 @@ public class ContactsList extends List {
           }
         }
         try {
-          items[k].caption = item.getStringArray(
-              7, 0)[Contact.NAME_GIVEN]
-              + " ";
-          // A null given name yields "null " in the caption; only a missing family name is
-          // skipped.
+          String givenName = item.getStringArray(
+              7, 0)[Contact.NAME_GIVEN];
+          // A missing given or family name is left out of the caption.
+          items[k].caption = (givenName != null ? givenName : "") + " ";
           String familyName = item.getStringArray(
               7, 0)[Contact.NAME_FAMILY];
           if (familyName != null) {
@@ -165,7 +164,7 @@ public class ContactsList extends List {
       itemCount = k;
       contacts.removeContact(searchItem);
     } catch (Exception e) {
-      itemCount = k;
+      itemCount = Math.min(k, items.length - 1);
     }
     if (contacts != null) {
       try {

@@ -69,8 +69,9 @@ public class IndexMenu extends List
 			initItems(parentMenuID);
 			currentItem = prevMenuItemIndex;
 			// The remembered position may not exist in the reloaded menu, so it falls back to the
-			// first item.
+			// first item; the list scrolls to keep it on screen.
 			if (currentItem>itemCount) currentItem = 1;
+			if (currentItem>=topItem+linesInScreen) topItem = currentItem-linesInScreen+1;
 			refresh();
 		}
 	}

@@ -104,11 +104,14 @@ public class List
 		// Keys wrap around: up from the first goes to the last, down from the last to the first.
 		if (currentItem<1) currentItem = itemCount;
 		if (currentItem>itemCount) currentItem = 1;
+		// The list scrolls so the chosen item stays on screen.
+		if (currentItem<topItem) topItem = currentItem;
+		if (currentItem>=topItem+linesInScreen) topItem = currentItem-linesInScreen+1;
 		refresh();
 	}
 
 	private void dragScrollbar(int x, int y) {
-		currentItem = (y-Themes.Y_OFFSET)*itemCount/(lineHeight*linesInScreen);
+		currentItem = (y-Themes.Y_OFFSET)*itemCount/(lineHeight*linesInScreen) + 1;
 		if (currentItem<1) currentItem = 1;
 		if (currentItem>itemCount) currentItem = itemCount;
 		
@@ -130,7 +133,7 @@ public class List
 			final int movedLines = dragOffsetY/lineHeight;
 			dragOffsetY = dragOffsetY%lineHeight;
 			topItem -= movedLines;
-			if (topItem<=1&dragOffsetY>0) { topItem = 1; dragOffsetY = 0; }
+			if ((topItem<=1&dragOffsetY>0) | topItem<1) { topItem = 1; dragOffsetY = 0; }
 			if (topItem+linesInScreen>itemCount) {
 				topItem = itemCount-linesInScreen+1;
 				// At the end the offset is negative, so the last item sits on the bottom edge

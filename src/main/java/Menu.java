@@ -208,7 +208,7 @@ private void selectItem(int index)
 			topItem -= change;
 
 			// Dragging down past the first item snaps back to the top.
-			if ((topItem <= 1) & (dragOffsetY > 0)) {
+			if (((topItem <= 1) & (dragOffsetY > 0)) | (topItem < 1)) {
 				topItem = 1;
 				dragOffsetY = 0;
 			}
@@ -277,9 +277,9 @@ private void selectItem(int index)
 				
 				try{
 					if(newMenuType && Themes.ScrollBar.isInArea(pX, pY)){
-						// Maps a tap on the scrollbar to an item proportionally along the list
-						// height; the result is clamped only by selectItem's wraparound.
-						selectItem((pY-areaY)*itemCount/(lineHeight*linesInScreen));
+						// Maps a tap on the scrollbar to item 1..itemCount in proportion to the
+						// bar's height, where drawScrollbar places the thumb.
+						selectItem((pY-areaY)*itemCount/areaHeight + 1);
 						break;
 					}
 					fireItemAt(pX, pY);
@@ -534,6 +534,9 @@ private void selectItem(int index)
 	{		
 		if(currentItem > 1) currentItem--;
 		else currentItem = itemCount;
+		// The list scrolls so the chosen item stays on screen.
+		if(currentItem < topItem) topItem = currentItem;
+		if(currentItem >= topItem + linesInScreen) topItem = currentItem - linesInScreen + 1;
 		refresh();
 	}
 	
@@ -543,6 +546,9 @@ private void selectItem(int index)
 	{
 		if(currentItem < itemCount) currentItem++;
 		else currentItem = 1;
+		// The list scrolls so the chosen item stays on screen.
+		if(currentItem < topItem) topItem = currentItem;
+		if(currentItem >= topItem + linesInScreen) topItem = currentItem - linesInScreen + 1;
 		refresh();
 	}
 

@@ -593,6 +593,8 @@ public class Reader {
                 }
 
                 if (ch == searchKey[0]) {   //first character matched, compare the rest of the key.
+                    // Marked so that on a mismatch the bytes read after it are scanned again.
+                    sText.mark(Integer.MAX_VALUE);
                     keyIdx = 0;
                     ignored = 0;
                     while (true) {
@@ -638,6 +640,8 @@ public class Reader {
                         sLength = searchKey.length;
                         return;
                     }
+                    sText.reset();
+                    sPos -= ignored;
                 }
             } while (sPageIndex <= Main.pageCount);
             // The loop ends only after every page was scanned without a match.
@@ -705,7 +709,7 @@ public class Reader {
             dragOffsetY %= font.charHeight;
             linePos -= movedLines;
             // Dragging down past the first line snaps back to the top.
-            if (linePos <= 1 & dragOffsetY > 0) {
+            if ((linePos <= 1 & dragOffsetY > 0) | linePos < 1) {
                 linePos = 1;
                 dragOffsetY = 0;
             }
@@ -749,6 +753,10 @@ public class Reader {
         // goToLine takes a 1-based line one past the wanted linePos, matching what getLineFromPos
         // returns.
         linePos = nLine - 1;
+        // The top of the scrollbar gives line 0 or 1; the view stops at the first line.
+        if (linePos < 1) {
+            linePos = 1;
+        }
         if (linePos + maxLines > linesCount) {
             linePos = linesCount - maxLines;
         }
@@ -872,9 +880,8 @@ public class Reader {
                         wLast = ret - 1;
                         break;
                     } else {
-                        // Relies on the field ch, not c, to choose a skip of two bytes after 255
-                        // or one after a space.
-                        wFirst = ret + (ch == 255 ? 2 : 1);
+                        // Skips two bytes after 255 or one after a space.
+                        wFirst = ret + (c == 255 ? 2 : 1);
                     }
                 }
                 iWidth += font.iWidth[c];

@@ -93,7 +93,7 @@ public class Search {
     }
 
     private void startSearch() {
-        if (keyLength > 0) {
+        if (keyLength >= 0) {
             try {
                 // Passes keyLength + 1 because keyLength is the last index; exceptions from the
                 // reader are swallowed.

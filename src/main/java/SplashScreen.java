@@ -1,5 +1,6 @@
 import imagelib.ImageUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -57,7 +58,7 @@ public class SplashScreen extends Canvas {
      * value goes to the timer in milliseconds.
      */
     static int counterMS[] = {2 * 10, 2 * 10, 2 * 1000};
-    private boolean goExit = false;
+    private volatile boolean goExit = false;
     private Image splashImg;
     private boolean doExit = false;
     private SplashTimer splashTimer;
@@ -85,10 +86,10 @@ public class SplashScreen extends Canvas {
         int h = getHeight();
         int iw = Img.getWidth();
         int ih = Img.getHeight();
-        // Mode 2 keeps images that already reach either screen side. Mode 3 compares both screen
-        // sides with iw, not ih.
+        // Mode 2 keeps images that already reach either screen side. Mode 3 keeps images that fit
+        // the screen on both sides.
         if ((resizeType == 2 && ((h <= ih) | (w <= iw)))
-                | (resizeType == 3 && ((h >= iw) | (w >= iw)))) {
+                | (resizeType == 3 && ((h >= ih) & (w >= iw)))) {
             // keep the original size
         } else {
             int oh = h, ow = w;
@@ -122,9 +123,9 @@ public class SplashScreen extends Canvas {
             PMM.pmm.destroyApp(true);
         }
         try {
-            // A single read may return fewer bytes than requested; the count is not checked, so a
-            // short read leaves trailing zeros.
-            is.read(b, logo0.length, logoLength - logo0.length);
+            // readFully reads on until every requested byte is in, however the stream splits them.
+            new DataInputStream(is).readFully(b, logo0.length, logoLength - logo0.length);
+            is.close();
             splashImg = Image.createImage(b, 0, logoLength);
 
             if (resizeType[S_LOGO] > 0) {
@@ -160,7 +161,8 @@ public class SplashScreen extends Canvas {
             PMM.pmm.destroyApp(true);
         }
         try {
-            is.read(b, endLogo0.length, endLogoLength - endLogo0.length);
+            new DataInputStream(is).readFully(b, endLogo0.length, endLogoLength - endLogo0.length);
+            is.close();
             splashImg = Image.createImage(b, 0, endLogoLength);
             if (resizeType[S_EXIT] > 0) {
                 splashImg = resizeImage(splashImg, resizeType[S_EXIT], keepRatio[S_EXIT]);
@@ -180,8 +182,11 @@ public class SplashScreen extends Canvas {
         goExit = false;
         g.setColor(backColor[currentScreen]);
         g.fillRect(0, 0, getWidth(), getHeight());
-        // 96 is HCENTER|VCENTER, which centres the image on the canvas.
-        g.drawImage(splashImg, getWidth() / 2, getHeight() / 2, 96);
+        // 96 is HCENTER|VCENTER, which centres the image on the canvas; a cover that failed to load
+        // leaves the plain background.
+        if (splashImg != null) {
+            g.drawImage(splashImg, getWidth() / 2, getHeight() / 2, 96);
+        }
     }
 
     public void displayLogo() throws Exception {
@@ -209,6 +214,8 @@ public class SplashScreen extends Canvas {
     
     public void displayCover() throws Exception {
         currentScreen = S_COVER;
+        // The press that ended the logo does not end the cover too.
+        goExit = false;
         initCover();
         repaint();
         PMM.display.setCurrent(this);

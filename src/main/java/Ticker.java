@@ -28,8 +28,8 @@ public class Ticker {
 
     private class TickerTask extends TimerTask {
         /**
-         * The counter starts at -10, so the first tick draws the text at rest and the next nine
-         * ticks wait before it scrolls.
+         * The counter starts at -10 and is raised before the test, so the first ten ticks wait over
+         * the text its caller drew at rest before it scrolls; -10 itself comes after each reset.
          */
         private int num = -10;
 

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,12 @@ public class AutoScrollTest {
 		App.key(20);
 		App.key(23);
 		assertEquals(1, App.field(Main.reader, "linePos"));
+		App.key(20);
+		int[] second = Look.text();
+		App.key(19);
+		Main.reader.autoScroll(Main.reader.font.charHeight); // a line's worth shows what a line down shows
+		App.settle();
+		assertArrayEquals(second, Look.text());
 		ScrollTimer timer = new ScrollTimer(25);
 		timer.execute(1000, 1);
 		App.sleep(1000);

@@ -19,8 +19,10 @@ import platform.AppRunner;
 
 @RunWith(AppRunner.class)
 public class ContactsTest {
-	/** Two contacts, as ContactsContract.Data rows (CONTACT_ID, MIMETYPE, DATA1, DATA2, DATA3). */
+	/** Two contacts and `more`, as ContactsContract.Data rows (CONTACT_ID, MIMETYPE, DATA1, DATA2, DATA3). */
 	public static class Phonebook extends ContentProvider {
+		static int more;
+
 		public boolean onCreate() {
 			return true;
 		}
@@ -31,6 +33,9 @@ public class ContactsTest {
 			c.addRow(new Object[] { 1, Phone.CONTENT_ITEM_TYPE, "5550101", 2, null });
 			c.addRow(new Object[] { 2, StructuredName.CONTENT_ITEM_TYPE, "Bob Ray", "Bob", "Ray" });
 			c.addRow(new Object[] { 2, Phone.CONTENT_ITEM_TYPE, "5550202", 2, null });
+			for (int i = 3; i < 3 + more; i++) {
+				c.addRow(new Object[] { i, StructuredName.CONTENT_ITEM_TYPE, "Cy " + i, "Cy", "" + i });
+			}
 			return c;
 		}
 
@@ -130,5 +135,22 @@ public class ContactsTest {
 		assertEquals(Commands.LEFT_CMD, Commands.getCommandAt(0, Main.scrHeight - 1));
 		assertEquals(Commands.RIGHT_CMD, Commands.getCommandAt(Main.scrWidth - 1, Main.scrHeight - 1));
 		assertEquals(-1, Commands.getCommandAt(Main.scrWidth / 2, Main.scrHeight - Themes.Y_OFFSET)); // above the bar
+	}
+
+	@Test
+	public void fiveHundredContactsAtMost() {
+		App.startAtMenu();
+		Phonebook.more = 499;
+		try {
+			Robolectric.setupContentProvider(Phonebook.class, "com.android.contacts");
+			Main.smsComposer.showUp("Hi", null);
+			Ui.command(2);
+		} finally {
+			Phonebook.more = 0;
+		}
+		assertEquals(500, Main.contactsList.itemCount);
+		App.key(19); // up from the first wraps to the last kept one
+		assertEquals(500, Main.contactsList.currentItem);
+		assertEquals("Cy 500", caption(500));
 	}
 }

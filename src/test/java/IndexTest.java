@@ -44,4 +44,28 @@ public class IndexTest {
 		assertEquals(Main.SCR_READER, Main.getScr());
 		assertEquals(2, Look.page());
 	}
+
+	@Test
+	public void currentItemStaysInViewOnAShortScreen() throws Exception {
+		App.startAtMenu();
+		App.key(23);
+		IndexMenu ix = Main.index;
+		ix.areaHeight = 3 * ix.lineHeight; // a screen of three rows for the four items
+		ix.init();
+		App.key(20);
+		App.key(20);
+		App.key(20); // down to item 4, below the three rows: the list scrolls one row
+		assertEquals(2, ix.topItem);
+		App.key(23); // the submenu, and back to item 4, still in view
+		App.key(4);
+		assertEquals(4, ix.currentItem);
+		assertEquals(2, ix.topItem);
+		App.key(20); // wraps to item 1 on top
+		assertEquals(1, ix.topItem);
+		int y = Themes.Y_OFFSET + 2;
+		App.drag(100, y, 100, y + 2 * ix.lineHeight); // down past the top by exactly two rows
+		assertEquals(1, ix.topItem);
+		App.tap(Look.scrollbarX(), Themes.Y_OFFSET + 9 * ix.lineHeight / 4 + 2); // the bar's last quarter: item 4
+		assertEquals(4, ix.currentItem);
+	}
 }

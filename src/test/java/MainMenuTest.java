@@ -27,8 +27,9 @@ public class MainMenuTest {
 		App.key(20);
 		assertTrue(lit(2) && !lit(1));
 		App.key(19);
-		App.key(19); // up from the first item wraps to the last (Exit, below the screen)
+		App.key(19); // up from the first item wraps to the last (Exit), scrolled onto the last row
 		assertFalse(lit(1) || lit(2));
+		assertTrue(lit(6));
 		App.key(20); // and down from the last to the first
 		assertTrue(lit(1));
 		// link types 0-7: index, page 1, resume (page 1), go to page, search, help, page 0, page 4
@@ -54,6 +55,8 @@ public class MainMenuTest {
 	public void tapsDragScrollbarThemeKeyAndBackExits() throws Exception {
 		App.startAtMenu();
 		int y1 = Themes.Y_OFFSET + row() / 2;
+		App.drag(160, y1, 160, y1 + 2 * row()); // down past the top by exactly two rows: back to the top
+		assertTrue(lit(1));
 		App.tap(160, y1 + row()); // Read
 		assertEquals(Main.SCR_READER, Main.getScr());
 		assertEquals(1, Look.page());
@@ -64,10 +67,14 @@ public class MainMenuTest {
 		App.tap(160, y1);
 		assertEquals(Main.SCR_GOTOPAGE, Main.getScr());
 		App.key(4);
-		// the scrollbar maps its height to the items: 270 is item 5 (Search), while the row there is item 7
+		// the scrollbar maps its height to the items: 270 is item 6 (Help), while the row there is item 7
 		App.tap(Look.scrollbarX(), 270);
 		App.key(23);
-		assertEquals(Main.SCR_SEARCH, Main.getScr());
+		assertEquals(-4, Look.page());
+		App.key(4);
+		App.tap(Look.scrollbarX(), Themes.Y_OFFSET + 2); // the top of the bar is the first item
+		App.key(23);
+		assertEquals(Main.SCR_INDEX, Main.getScr());
 		App.key(4);
 
 		int back = App.draw().getPixel(250, Themes.Y_OFFSET + 2 * row() + 4);

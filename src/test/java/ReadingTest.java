@@ -30,6 +30,8 @@ public class ReadingTest {
 		assertArrayEquals(two, Look.text());
 		App.drag(150, 100, 150, 100 + 5 * h + h / 2); // and down past the top snaps to the top
 		assertArrayEquals(top, Look.text());
+		App.drag(150, 100, 150, 100 + 2 * h); // also by exactly two lines
+		assertArrayEquals(top, Look.text());
 		App.key(16); // a screen on, and back
 		int[] screen2 = Look.text();
 		assertFalse(Arrays.equals(top, screen2));
@@ -46,6 +48,8 @@ public class ReadingTest {
 		assertArrayEquals(end, Look.text());
 		App.drag(Look.scrollbarX(), 400, Look.scrollbarX(), 150); // scrollbar drag
 		assertArrayEquals(mid, Look.text());
+		App.tap(Look.scrollbarX(), Themes.Y_OFFSET + 1); // the very top of the bar: the first line
+		assertArrayEquals(top, Look.text());
 
 		App.key(22); // next and previous page
 		assertEquals(2, Look.page());

@@ -73,4 +73,14 @@ public class SearchTest {
 		Ui.pad("2"); // after a pause the same key starts a new letter
 		assertArrayEquals(new int[] { 21, 167, 191, 190 }, Ui.typed());
 	}
+
+	@Test
+	public void firstLetterRepeatedJustBeforeAMatchIsScannedAgain() {
+		App.startAtMenu();
+		Main.reader.startSearch(new int[] { 231, 224, 244 }, 3, 0); // "ley", only in "Valley" on page 1
+		App.settle();
+		assertEquals(Main.SCR_READER, Main.getScr());
+		assertEquals(1, Look.page());
+		assertEquals(Main.reader.font.getTextWidth(new int[] { 231, 224, 244 }), Ui.highlight()[2] - Ui.highlight()[0] + 1);
+	}
 }

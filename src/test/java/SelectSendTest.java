@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +59,9 @@ public class SelectSendTest {
 		assertEquals(Main.SCR_COMPOSER, Main.getScr());
 		Ui.pad("*555"); // "0" deleted, then 555
 		Ui.command(1); // Send
-		assertEquals("Hello", Ui.smsBody());
+		Intent sms = shadowOf(App.activity).getNextStartedActivity();
+		assertEquals("Hello", sms.getStringExtra("sms_body"));
+		assertEquals("555", sms.getStringExtra("address"));
 		resultShown();
 		assertEquals("555", Ui.record("TelNumbers", 1));
 

@@ -92,9 +92,10 @@ public class DbAdapter {
 				KEY_ROWID + "=" + rowId,
 				null,
 				null, null, null, null);
-		// The moveToFirst result is not checked; for a missing id the getString below throws.
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		// A missing id throws, after the cursor is closed.
+		if (mCursor != null && !mCursor.moveToFirst()) {
+			mCursor.close();
+			throw new SQLException("No record " + rowId);
 		}
 		// This reads the value column of the first matching row.
 		String ret = mCursor.getString(mCursor.getColumnIndexOrThrow(KEY_VALUE));

@@ -33,6 +33,7 @@ public class MediaPlayer {
 	 * @param isLoping   Loop or not 
 	 */
 	private boolean playSound (String mediaPath, boolean isLoping) {
+		AssetFileDescriptor afd = null;
 		try {
 			if (mp.isPlaying()) {
 				stop();
@@ -41,7 +42,7 @@ public class MediaPlayer {
 			// after an earlier failure.
 			mp.reset();
 
-			AssetFileDescriptor afd = MIDlet.assets.openFd(mediaPath);
+			afd = MIDlet.assets.openFd(mediaPath);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
 			// After a seek completes, playback starts again, which also resumes a paused player.
@@ -60,14 +61,15 @@ public class MediaPlayer {
 			// This marks isPlaying true, even though the player had already called stop() above.
 			start();
 
-			// The descriptor is closed only on success; an exception before this point leaves it
-			// open.
 			afd.close();
 			return true;
 
 		} catch (Exception e) {
 			// Any asset or player error ends up here, returning false and leaving the player
-			// unstarted.
+			// unstarted; an opened descriptor is closed.
+			try {
+				afd.close();
+			} catch (Exception e1) {}
 			return false;
 		}
 	}

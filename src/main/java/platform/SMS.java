@@ -80,6 +80,7 @@ public class SMS {
 
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 			sendIntent.putExtra("sms_body", this.message);
+			sendIntent.putExtra("address", this.destination);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			MIDlet.DEFAULT_ACTIVITY.startActivity(sendIntent);
 		}
