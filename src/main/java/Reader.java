@@ -635,8 +635,10 @@ public class Reader {
                         searching = true;
                         goToLine(getLineFromPos(sPos));
                         // Restored so the following search continues after this match instead of
-                        // finding it again.
-                        sPos += ignored;
+                        // finding it again; the byte read past the match is scanned again.
+                        sText.reset();
+                        sText.skip(ignored - 1);
+                        sPos += ignored - 1;
                         sLength = searchKey.length;
                         return;
                     }

@@ -75,12 +75,19 @@ public class SearchTest {
 	}
 
 	@Test
-	public void firstLetterRepeatedJustBeforeAMatchIsScannedAgain() {
+	public void bytesReadPastAFailedOrFoundMatchAreScannedAgain() {
 		App.startAtMenu();
 		Main.reader.startSearch(new int[] { 231, 224, 244 }, 3, 0); // "ley", only in "Valley" on page 1
 		App.settle();
 		assertEquals(Main.SCR_READER, Main.getScr());
 		assertEquals(1, Look.page());
-		assertEquals(Main.reader.font.getTextWidth(new int[] { 231, 224, 244 }), Ui.highlight()[2] - Ui.highlight()[0] + 1);
+		int[] ley = Ui.highlight();
+		assertEquals(Main.reader.font.getTextWidth(new int[] { 231, 224, 244 }), ley[2] - ley[0] + 1);
+		Main.reader.startSearch(new int[] { 231 }, 1, 0); // "l": the first of "Valley", then the next one
+		App.settle();
+		int[] l1 = Ui.highlight();
+		Ui.command(1);
+		int[] l2 = Ui.highlight();
+		assertArrayEquals(new int[] { ley[0], ley[0], ley[1] }, new int[] { l1[2] + 1, l2[0], l2[1] });
 	}
 }
