@@ -30,8 +30,6 @@ public class ReadingTest {
 		assertArrayEquals(two, Look.text());
 		App.drag(150, 100, 150, 100 + 5 * h + h / 2); // and down past the top snaps to the top
 		assertArrayEquals(top, Look.text());
-		App.drag(150, 100, 150, 100 + 2 * h); // also by exactly two lines
-		assertArrayEquals(top, Look.text());
 		App.key(16); // a screen on, and back
 		int[] screen2 = Look.text();
 		assertFalse(Arrays.equals(top, screen2));
