@@ -49,7 +49,7 @@ public class Commands {
   }
 
   public static void drawCommand(Graphics g, int leftCommand, int rightCommand) {
-    drawCommand(g, leftCommand, -1, rightCommand);
+    drawCommand(g, leftCommand, CMD_NULL, rightCommand);
   }
 
   public static boolean isLeftSoftKey(int keyCode) {

@@ -67,7 +67,7 @@ public class ContactsList extends List {
   }
 
   public void showUp() {
-    Main.setScr(10);
+    Main.setScr(Main.SCR_CONTACTS);
     refresh();
   }
 

@@ -49,7 +49,7 @@ public class GoToPage {
 
 	public void showUp(int src) {
 		parentScr = src;
-		Main.setScr(6);
+		Main.setScr(Main.SCR_GOTOPAGE);
 		refresh();
 	}
 
@@ -78,7 +78,7 @@ public class GoToPage {
 	public void processPointerEvent(int gesture, int px, int py) {
 		// A tap is fed to both the keypad and the command bar, so one touch can enter a digit and
 		// fire a command.
-		if (gesture == 1) {
+		if (gesture == GestureRecognizer.TAP) {
 			processKeyEvent(vKeypad.setPressedKey(px, py), 0);
 			processCommand(Commands.getCommandAt(px, py));
 		}
@@ -87,15 +87,15 @@ public class GoToPage {
 	private void processCommand(int cmd) {
 		if (cmd == Commands.CMD_RETURN) {
 			switch (parentScr) {
-			case 0:
+			case Main.SCR_MENU:
 				Main.menu.showUp();
 				break;
-			case 1:
+			case Main.SCR_READER:
 				Main.reader.showUp();
 				break;
 			}
 		} else if (cmd == Commands.CMD_SELECT) {
-			Main.reader.initS(pageNumber, 0, 0, 10);
+			Main.reader.initS(pageNumber, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 		}
 	} // processCommand
 } // GoToPage

@@ -40,7 +40,7 @@ public class IndexMenu extends List
 	}
 
 	public void showUp() {
-		Main.setScr(2);
+		Main.setScr(Main.SCR_INDEX);
 		refresh();
 	}
 
@@ -53,7 +53,7 @@ public class IndexMenu extends List
 		// Link type 0 opens the reader at linkParam; any other type loads linkParam as a submenu.
 		// Failures are dropped, leaving the list as it was.
 		if (items[currentItem].linkType==0) {
-			Main.reader.initS(items[currentItem].linkParam, 2, 0, 10);
+			Main.reader.initS(items[currentItem].linkParam, Main.SCR_INDEX, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 		} else resume();
 		} catch(Exception e) {}
 	}

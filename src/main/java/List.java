@@ -80,7 +80,7 @@ public class List
 		G.drawRegion(bufferImage, 0, areaHeight-dragOffsetY,
 			areaWidth, areaHeight, 0, areaX, areaY, 0);
 		drawScrollbar(topItem);
-		Commands.drawCommand(G, 0, 1);
+		Commands.drawCommand(G, Commands.CMD_RETURN, Commands.CMD_SELECT);
 		PMM.m.repaint();
 	}
 
@@ -175,13 +175,13 @@ public class List
 		}
 
 		if ((actionKey==23) | Commands.isRightSoftKey(key)) {
-			processCommand(1);
+			processCommand(Commands.RIGHT_CMD);
 			return;
 		}
 
 		// Left soft key, key 4 or any key code below -5 goes back.
 		if (key<-5 | Commands.isLeftSoftKey(key) | key==4) {
-			processCommand(0);
+			processCommand(Commands.LEFT_CMD);
 			return;
 		}
 	}
@@ -190,7 +190,7 @@ public class List
 	{
 		switch (gesture)
 		{
-			case 1: // click
+			case GestureRecognizer.TAP: // click
 				try {
 				if (Themes.ScrollBar.isInArea(px, py)) {
 					dragScrollbar(px, py);
@@ -250,12 +250,12 @@ public class List
 	{
 		stopTickers();
 
-		if (cmd==0) {
+		if (cmd==Commands.LEFT_CMD) {
 			goBack();
 			return;
 		}
 
-		if (cmd==1) {
+		if (cmd==Commands.RIGHT_CMD) {
 			fireMenuItem();
 			return;
 		}

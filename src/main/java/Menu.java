@@ -162,7 +162,7 @@ public class Menu{
 		// offset reveals rows above topItem.
 		graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, 0, areaX, areaY, 0);
 		drawScrollbar(topItem);
-		Commands.drawCommand(graphics, -1, 1);
+		Commands.drawCommand(graphics, Commands.CMD_NULL, Commands.CMD_SELECT);
 				
 		PMM.m.repaint();
 		
@@ -254,7 +254,7 @@ private void selectItem(int index)
 		}
 		if((action == 23)  | Commands.isRightSoftKey(key))
 			{
-			processCommand(1);
+			processCommand(Commands.RIGHT_CMD);
 		}
 		else
 		{
@@ -272,7 +272,7 @@ private void selectItem(int index)
 	public void processPointerEvent(int type, int pX, int pY)
 	{
 		switch (type){
-			case 1: // tap
+			case GestureRecognizer.TAP: // tap
 				int nCommand = -1;
 				
 				try{
@@ -324,7 +324,7 @@ private void selectItem(int index)
 	{
 		boolean processed = true;
 		
-		if(command == 1)
+		if(command == Commands.RIGHT_CMD)
 		{
 			stopTickers();
 			fireMenuItem();
@@ -401,7 +401,7 @@ private void selectItem(int index)
 	
 	public void showUp()
 	{		
-		Main.setScr(0);
+		Main.setScr(Main.SCR_MENU);
 		refresh();
 	}
 	
@@ -428,26 +428,26 @@ private void selectItem(int index)
 				Main.index.showMenu(1);
 				break;
 			case 1:
-				Main.reader.initS(1, 0, 0, 10);
+				Main.reader.initS(1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 2:
-				Main.reader.resume(0, 0, 10);
+				Main.reader.resume(Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 3:
-				Main.goToPage.showUp(0);
+				Main.goToPage.showUp(Main.SCR_MENU);
 				break;
 			case 4: 
-				Main.search.showUp(0);
+				Main.search.showUp(Main.SCR_MENU);
 				break;
 			case 5:
-				Main.reader.initS(Main.helpPage, 0, 0, 10);
+				Main.reader.initS(Main.helpPage, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 6:
-				Main.reader.initS(0, 0, 0, 10);
+				Main.reader.initS(0, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 7:
 				// Opens the page after the last content page.
-				Main.reader.initS(Main.pageCount + 1, 0, 0, 10);
+				Main.reader.initS(Main.pageCount + 1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 8:
 				Main.saveSettingAndExit();

@@ -85,9 +85,9 @@ public class Reader {
         int maze = 1024 * 16;
         lineBuffer = new int[maze];
         headerTicker = new Ticker(gfx, 100, 2, true);
-        leftCmd = 0;
-        rightCmd = 10;
-        centerCmd = -1;
+        leftCmd = Commands.CMD_RETURN;
+        rightCmd = Commands.CMD_TOOLS;
+        centerCmd = Commands.CMD_NULL;
         mediaPlayer = new MediaPlayer();
         mediaProgressTimer = new MediaProgressTimer(1000);
         header = new int[2048];
@@ -328,7 +328,7 @@ public class Reader {
         // during the call.
         boolean showMediaControls = this.showMediaControls;
 
-        if (rightCmd == 10 & showMediaControls) {
+        if (rightCmd == Commands.CMD_TOOLS & showMediaControls) {
             Themes.MediaControls.draw(gfx, mediaPlayer.getProgressPercent(), mediaPlayer.isPlaying());
             PMM.m.repaint();
         }
@@ -483,8 +483,8 @@ public class Reader {
     }
 
     private void goBack() throws Exception {
-        leftCmd = 0;
-        rightCmd = 10;
+        leftCmd = Commands.CMD_RETURN;
+        rightCmd = Commands.CMD_TOOLS;
         if (searchMode == true) {
             searchMode = false;
             refresh();
@@ -499,11 +499,11 @@ public class Reader {
             }
             headerTicker.stop();
             switch (parentScr) {
-                case 2:
+                case Main.SCR_INDEX:
                     Main.index.showUp();
                     break;
-                case 6:
-                    Main.goToPage.showUp(1);
+                case Main.SCR_GOTOPAGE:
+                    Main.goToPage.showUp(Main.SCR_READER);
                     break;
                 default:
                     Main.menu.showUp();
@@ -518,7 +518,7 @@ public class Reader {
         } else {
             stopMedia();
 
-            Main.search.showUp(1);
+            Main.search.showUp(Main.SCR_READER);
         }
     }
 
@@ -538,8 +538,8 @@ public class Reader {
             }
             return;
         } else {
-            leftCmd = 11;
-            rightCmd = 1;
+            leftCmd = Commands.CMD_CANCEL;
+            rightCmd = Commands.CMD_SELECT;
             selectMode1 = true;
             // The selection starts one byte after the first visible line's start index.
             selectPos1 = lineBuffer[linePos] + 1;
@@ -557,11 +557,11 @@ public class Reader {
     private void showpage(int pageindex) throws Exception {
         searchMode = false;
         initpage(pageindex);
-        Main.setScr(1);
+        Main.setScr(Main.SCR_READER);
     }
 
     public void showUp() {
-        Main.setScr(1);
+        Main.setScr(Main.SCR_READER);
         try {
             refresh();
         } catch (Exception ex) {
@@ -654,7 +654,7 @@ public class Reader {
     }
 
     public void startSearch(int[] sKey, int sLength, int parent) {
-        Main.setScr(1);
+        Main.setScr(Main.SCR_READER);
         parentScr = parent;
         searchKey = null;
         searchKey = new int[sLength];
@@ -668,8 +668,8 @@ public class Reader {
         sPageIndex = 1;
         sPos = 0;
         this.sLength = sLength;
-        leftCmd = 5;
-        rightCmd = 4;
+        leftCmd = Commands.CMD_ENDSEARCH;
+        rightCmd = Commands.CMD_FINDNEXT;
         try {
             findNext();
         } catch (Exception ex) {
@@ -985,7 +985,7 @@ public class Reader {
 
         }
         if (key == 18) {
-            Main.goToPage.showUp(1);
+            Main.goToPage.showUp(Main.SCR_READER);
         } else if (actionKey == 23) {
             if (pageIndex > 0 && pageIndex <= Main.pageCount) {
                 savePosition();
@@ -993,12 +993,12 @@ public class Reader {
             headerTicker.stop();
             Main.menu.showUp();
         } else if (key == 17 | Commands.isRightSoftKey(key)) {
-            processCommand(1);
+            processCommand(Commands.RIGHT_CMD);
         } else if (key == 4 | Commands.isLeftSoftKey(key) | key < -5) {
-            processCommand(0);
+            processCommand(Commands.LEFT_CMD);
         } else if (key == 82) {
-            if (rightCmd == 10) {
-                processCommand(1);
+            if (rightCmd == Commands.CMD_TOOLS) {
+                processCommand(Commands.RIGHT_CMD);
             }
         }
     }
@@ -1056,11 +1056,11 @@ public class Reader {
     }
 
     public void executeCommand(int cmdID) throws Exception {
-        Main.setScr(1);
+        Main.setScr(Main.SCR_READER);
         switch (cmdID) {
             case 6:
                 stopMedia();
-                Main.goToPage.showUp(1);
+                Main.goToPage.showUp(Main.SCR_READER);
                 break;
             case 4:
                 switchFont();
@@ -1087,30 +1087,30 @@ public class Reader {
     }
 
     private void processCommand(int cmd) throws Exception {
-        if (cmd == 0) { //left command
+        if (cmd == Commands.LEFT_CMD) { //left command
             switch (leftCmd) {
-                case 0:
-                case 5:
-                case 11:
+                case Commands.CMD_RETURN:
+                case Commands.CMD_ENDSEARCH:
+                case Commands.CMD_CANCEL:
                     goBack();
                     break;
-                case 7: //exit command
+                case Commands.CMD_SMS_EXIT: //exit command
                     Main.saveSettingAndExit();
                     break;
             }
-        } else if (cmd == 1) { //right command
+        } else if (cmd == Commands.RIGHT_CMD) { //right command
             switch (rightCmd) {
-                case 10:
+                case Commands.CMD_TOOLS:
                     headerTicker.stop();
                     Main.toolsMenu.showMenu(0);
                     break;
-                case 4:
+                case Commands.CMD_FINDNEXT:
                     search();
                     break;
-                case 6:
+                case Commands.CMD_SMS_RESUME:
                     PMM.m.trySendSms();
                     break;
-                case 1://selection 1
+                case Commands.CMD_SELECT://selection 1
                     selectText();
                     break;
             }
@@ -1137,7 +1137,7 @@ public class Reader {
                     stopDragScrollbar(py);
                 }
                 break;
-            case 1:
+            case GestureRecognizer.TAP:
                 try {
                     if (selectMode1 | selectMode2) {
                         handlePointerSelection(px, py);
@@ -1171,14 +1171,14 @@ public class Reader {
                     }
                 }
                 break;
-            case 5:
+            case GestureRecognizer.SWIPE_RIGHT:
                 if (selectMode1 | selectMode2) {
                     prevSelection();
                 } else {
                     goPrevPage();
                 }
                 break;
-            case 6:
+            case GestureRecognizer.SWIPE_LEFT:
                 if (selectMode1 | selectMode2) {
                     nextSelection();
                 } else {

@@ -119,7 +119,7 @@ public class Search {
         // text
         Main.sfont.drawTextBox(G, I18n.search_label, I18n.search_label.length, Themes.X_OFFSET, Themes.Y_OFFSET + charImg.getHeight() * 2, clientWidth);
         Main.sfont.drawOneLineText(G, I18n.search_header, I18n.search_header.length - 1, Themes.Y_OFFSET, 0, Main.scrWidth - Themes.Y_OFFSET * 2, Main.ALIGN, false);
-        Commands.drawCommand(G, 0, 2);
+        Commands.drawCommand(G, Commands.CMD_RETURN, Commands.CMD_SEARCH);
         if (hasTouchSupport)
             vKeypad.refresh();
         PMM.m.repaint();
@@ -129,7 +129,7 @@ public class Search {
      ** Entry Point :)
      */
     public void showUp(int parent) {
-        Main.setScr(3);
+        Main.setScr(Main.SCR_SEARCH);
         parentScr = parent;
         charsG.setColor(Themes.backColor);
         charsG.fillRect(0, 0, clientWidth, charImg.getHeight());
@@ -329,10 +329,10 @@ public class Search {
                 updateSearchKey(255);
             }
         } else if (actionKey == 23 | Commands.isRightSoftKey(key)) {
-            processCommand(1);
+            processCommand(Commands.RIGHT_CMD);
             return;
         } else if (key < -5 | Commands.isLeftSoftKey(key) | key == 4) {
-            processCommand(0);
+            processCommand(Commands.LEFT_CMD);
             return;
         }
 
@@ -346,25 +346,25 @@ public class Search {
     }
 
     private void processCommand(int cmd) {
-        if (cmd == 0) {
+        if (cmd == Commands.LEFT_CMD) {
             // back to parent
             
             switch (parentScr) {
-                case 0:
+                case Main.SCR_MENU:
                     Main.menu.showUp();
                     break;
-                case 1:
+                case Main.SCR_READER:
                     Main.reader.showUp();
                     break;
             }
-        } else if (cmd == 1) {
+        } else if (cmd == Commands.RIGHT_CMD) {
             // start search
             startSearch();
         }
     }
 
     public void processPointerEvent(int gesture, int px, int py) {
-        if (gesture == 1) {
+        if (gesture == GestureRecognizer.TAP) {
             // Pointer taps are turned into key codes, and the same point is also tested against
             // the command bar.
             processKeyEvent(vKeypad.setPressedKey(px, py), 0);

@@ -53,7 +53,7 @@ public class SmsComposer {
         G.setColor(0x000000);
         G.drawString(" " + destNumber, (Main.scrWidth - numberWidth) / 2, yOffset, 0);
         // Commands
-        Commands.drawCommand(G, 0, Commands.CMD_CONTACTS, 8);
+        Commands.drawCommand(G, Commands.CMD_RETURN, Commands.CMD_CONTACTS, Commands.CMD_SEND);
 
         if (hasTouchSupport)
             vKeypad.refresh();
@@ -67,7 +67,7 @@ public class SmsComposer {
     *@param destNumber Call Number or Null to getting last one
     */
     public void showUp(String smsText, String destNumber) {
-        Main.setScr(8);
+        Main.setScr(Main.SCR_COMPOSER);
         if (smsText != null) {
             this.smsText = smsText;
         }
@@ -85,7 +85,7 @@ public class SmsComposer {
     *Show up the smscomposer again when returning from the contact list
     */
     public void backFromContactsList() {
-        Main.setScr(8);
+        Main.setScr(Main.SCR_COMPOSER);
         refresh();
     }
     /**
@@ -136,13 +136,13 @@ public class SmsComposer {
             }
 
         } else if (Commands.isRightSoftKey(keyCode)) {
-            processCommand(1);
+            processCommand(Commands.RIGHT_CMD);
             return;
         } else if(gameAction == 23){
-            processCommand(2);
+            processCommand(Commands.CENTER_CMD);
             return;
         } else if (keyCode == 4 | Commands.isLeftSoftKey(keyCode) | keyCode < -5) {
-            processCommand(0);
+            processCommand(Commands.LEFT_CMD);
             return;
         }
         if (destNumber.length() > 24) {
@@ -153,7 +153,7 @@ public class SmsComposer {
     }
 
     public void processPointerEvent(int gesture, int px, int py) {
-        if (gesture == 1) {
+        if (gesture == GestureRecognizer.TAP) {
             processKeyEvent(vKeypad.setPressedKey(px, py), 0);
             processCommand(Commands.getCommandAt(px, py));
 
@@ -162,9 +162,9 @@ public class SmsComposer {
     
 
     private void processCommand(int cmd) {
-        if (cmd == 0) {
+        if (cmd == Commands.LEFT_CMD) {
             Main.reader.showUp();
-        } else if (cmd == 1) {
+        } else if (cmd == Commands.RIGHT_CMD) {
             // Saved before sending, so a failed send still remembers the number.
             saveLastNumber();
             Dialog dialog = new Dialog();
@@ -179,7 +179,7 @@ public class SmsComposer {
                 new Dialog().show(I18n.smsFail, -1, -1, 1, true);
             }
             Main.reader.showUp();
-        } else if (cmd == 2) {
+        } else if (cmd == Commands.CENTER_CMD) {
             Main.contactsList.showMenu(0);
         }
     }

@@ -44,7 +44,7 @@ public class ToolsMenu extends List {
 
 
     public void showUp () {
-        Main.setScr(9);
+        Main.setScr(Main.SCR_TOOLS);
         this.refresh();
     }
 
