@@ -3,6 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import platform.Utils;
 
@@ -80,7 +81,7 @@ public class BitmapFont {
 	}
 
 	public void drawChar(Graphics G, int i, int x, int y) {
-		G.drawRegion(fImage, cx[i], 0, cWidth[i], charHeight, 0, x, y, 0);
+		G.drawRegion(fImage, cx[i], 0, cWidth[i], charHeight, Sprite.TRANS_NONE, x, y, 0);
 	}
 
 	/**

@@ -109,21 +109,20 @@ public class ContactsList extends List {
       // An empty template of formatted name or given or family name is used as the search filter,
       // picking the first field the device supports.
       Contact searchItem = contacts.createContact();
-      // field ids: 7 - name, 6 - formatted name, 15 - phone number
       String[] name = new String[contacts
-          .stringArraySize(7)];
-      if (contacts.isSupportedField(6)) {
-        searchItem.addString(6,
+          .stringArraySize(Contact.NAME)];
+      if (contacts.isSupportedField(Contact.FORMATTED_NAME)) {
+        searchItem.addString(Contact.FORMATTED_NAME,
             PIMItem.ATTR_NONE, "");
-      } else if (contacts.isSupportedArrayElement(7,
+      } else if (contacts.isSupportedArrayElement(Contact.NAME,
           Contact.NAME_GIVEN)) {
         name[Contact.NAME_GIVEN] = "";
-        searchItem.addStringArray(7, PIMItem.ATTR_NONE,
+        searchItem.addStringArray(Contact.NAME, PIMItem.ATTR_NONE,
             name);
-      } else if (contacts.isSupportedArrayElement(7,
+      } else if (contacts.isSupportedArrayElement(Contact.NAME,
           Contact.NAME_FAMILY)) {
         name[Contact.NAME_FAMILY] = "";
-        searchItem.addStringArray(7, PIMItem.ATTR_NONE,
+        searchItem.addStringArray(Contact.NAME, PIMItem.ATTR_NONE,
             name);
       }
       Enumeration result = contacts.items(searchItem);
@@ -132,10 +131,10 @@ public class ContactsList extends List {
         k++;
         items[k] = new StringListItem();
         try {
-          // Field 15 first value; a contact without one gets a single space so the composer still
+          // The first phone number; a contact without one gets a single space so the composer still
           // receives text.
           items[k].info = item
-              .getString(15, 0);
+              .getString(Contact.TEL, 0);
         } catch (Exception e) {
           try {
             items[k].info = " ";
@@ -145,11 +144,11 @@ public class ContactsList extends List {
         }
         try {
           String givenName = item.getStringArray(
-              7, 0)[Contact.NAME_GIVEN];
+              Contact.NAME, 0)[Contact.NAME_GIVEN];
           // A missing given or family name is left out of the caption.
           items[k].caption = (givenName != null ? givenName : "") + " ";
           String familyName = item.getStringArray(
-              7, 0)[Contact.NAME_FAMILY];
+              Contact.NAME, 0)[Contact.NAME_FAMILY];
           if (familyName != null) {
             items[k].caption += familyName;
           }

@@ -24,7 +24,7 @@ public class GoToPage {
 		systemFontHeight = Font.getDefaultFont().getHeight();
 		clientWidth = Main.scrWidth - Themes.X_OFFSET * 2;
 		hasTouchSupport = PMM.m.hasTouchSupport(); // Инициализируем поддержку виртуальной клавиатуры.
-		if (hasTouchSupport) vKeypad = new VirtualKeypad(G, 0);
+		if (hasTouchSupport) vKeypad = new VirtualKeypad(G, VirtualKeypad.VK_NUM);
 	}
 
 	private void refresh() {

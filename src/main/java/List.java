@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class List
 {
@@ -78,7 +79,7 @@ public class List
 		}
 		// A positive offset shows rows from the upper spare screen, a negative one from the lower.
 		G.drawRegion(bufferImage, 0, areaHeight-dragOffsetY,
-			areaWidth, areaHeight, 0, areaX, areaY, 0);
+			areaWidth, areaHeight, Sprite.TRANS_NONE, areaX, areaY, 0);
 		drawScrollbar(topItem);
 		Commands.drawCommand(G, Commands.CMD_RETURN, Commands.CMD_SELECT);
 		PMM.m.repaint();
@@ -150,7 +151,7 @@ public class List
 
 		dragOffsetY += y-lastDragY;
 		G.drawRegion(bufferImage, 0, areaHeight-dragOffsetY,
-			areaWidth, areaHeight, 0,
+			areaWidth, areaHeight, Sprite.TRANS_NONE,
 			areaX, areaY, 0);
 		lastDragX = x; lastDragY = y;
 		// The thumb follows the drag before the offset is turned into whole lines.

@@ -23,7 +23,7 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 	
 	//theme/font
 	public static int themeIndex;
-	public static int ALIGN = 0;
+	public static int ALIGN = BitmapFont.alLeft;
 	static final int SCR_MENU=0, SCR_READER=1, SCR_INDEX=2, SCR_SEARCH=3, SCR_GOTO=4, SCR_DIALOG=5, SCR_GOTOPAGE=6,SCR_SMS=7,SCR_COMPOSER=8, SCR_TOOLS=9, SCR_CONTACTS=10;
 	
 	static BitmapFont sfont;

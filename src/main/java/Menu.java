@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import platform.Utils;
 
@@ -138,12 +139,12 @@ public class Menu{
 				if (j>0){
 					// Row j-1 of the sprite sheet holds item j's image; without an index, item 1
 					// uses the row at itemCount instead.
-					bufferGraphics.drawRegion(mImage, 0, ((j==1 & !Main.hasIndex)?itemCount:j-1)*lineHeight, lineWidth, lineHeight, 0, (areaWidth/2)-(lineWidth/2), Y, 0);
+					bufferGraphics.drawRegion(mImage, 0, ((j==1 & !Main.hasIndex)?itemCount:j-1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), Y, 0);
 					
 					if(j == currentItem){
 						// The highlight overlay is the sprite row just after the item rows, at
 						// itemCount+1.
-						bufferGraphics.drawRegion(mImage, 0, (itemCount+1)*lineHeight, lineWidth, lineHeight, 0, (areaWidth/2)-(lineWidth/2), Y, 0);
+						bufferGraphics.drawRegion(mImage, 0, (itemCount+1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), Y, 0);
 					}
 					
 					Y += lineHeight;
@@ -160,7 +161,7 @@ public class Menu{
 		
 		// The visible window is the middle third of the buffer, shifted by dragOffsetY; a positive
 		// offset reveals rows above topItem.
-		graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, 0, areaX, areaY, 0);
+		graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, Sprite.TRANS_NONE, areaX, areaY, 0);
 		drawScrollbar(topItem);
 		Commands.drawCommand(graphics, Commands.CMD_NULL, Commands.CMD_SELECT);
 				
@@ -230,7 +231,7 @@ private void selectItem(int index)
 	{
 		if (linesInScreen < itemCount){
 		        dragOffsetY += (newY - lastDragY);
-		    	graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, 0, areaX, areaY, 0);
+		    	graphics.drawRegion(bufferImage, 0, areaHeight - dragOffsetY, areaWidth, areaHeight, Sprite.TRANS_NONE, areaX, areaY, 0);
 		    	lastDragX = newX;
 		    	lastDragY = newY;
 

@@ -3,6 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import platform.MediaPlayer;
 import platform.Utils;
@@ -248,7 +249,7 @@ public class Reader {
                             index = tmp > 3 * textHeight - drawY ? 3 * textHeight - drawY : tmp;
                             tmp = textWidth > imgs.getWidth() ? imgs.getWidth() : textWidth;
                             drawX = (textWidth - tmp) / 2;
-                            tG.drawRegion(imgs, 0, 0, tmp, index, 0, drawX, drawY, 0);
+                            tG.drawRegion(imgs, 0, 0, tmp, index, Sprite.TRANS_NONE, drawX, drawY, 0);
                             bufIndex++;
                         } else {
                             Image imgs = Image.createImage(Utils.returnSlash() + "ix/i" + Integer.toString(-lineBuffer[lineIdx] / 1000) + ".bin");
@@ -256,7 +257,7 @@ public class Reader {
                             index = tmp > 3 * textHeight - drawY ? 3 * textHeight - drawY : tmp;
                             tmp = textWidth > imgs.getWidth() ? imgs.getWidth() : textWidth;
                             drawX = (textWidth - tmp) / 2;
-                            tG.drawRegion(imgs, 0, -lineBuffer[lineIdx] % 1000, tmp, index, 0, drawX, drawY, 0);
+                            tG.drawRegion(imgs, 0, -lineBuffer[lineIdx] % 1000, tmp, index, Sprite.TRANS_NONE, drawX, drawY, 0);
 
                         }
                         // Skip all the line slots this image covers, the same count resetPage
@@ -275,7 +276,7 @@ public class Reader {
         drawScrollbar(linePos);
         // textHeight - dragOffsetY selects the middle third shifted by the current drag, so a drag
         // moves the view in pixel steps.
-        gfx.drawRegion(textImage, 0, textHeight - dragOffsetY, textWidth, textHeight, 0, Themes.X_OFFSET, Themes.Y_OFFSET, 0);
+        gfx.drawRegion(textImage, 0, textHeight - dragOffsetY, textWidth, textHeight, Sprite.TRANS_NONE, Themes.X_OFFSET, Themes.Y_OFFSET, 0);
     }
 
     private void drawScrollbar(int pos) {
@@ -349,7 +350,7 @@ public class Reader {
                 0,
                 screenWidth,
                 Themes.Y_OFFSET,
-                0, 0, 0, 0);
+                Sprite.TRANS_NONE, 0, 0, 0);
         textWidth = Themes.clientAreaWidth;
         // The text area loses the height of the media controls when a page has sound.
         textHeight = Themes.clientAreaHeight - (showMediaControls ? Themes.MediaControls.getHeight() : 0);
@@ -692,7 +693,7 @@ public class Reader {
         if (maxLines < linesCount) {
             dragOffsetY += y - lastDragY;
             gfx.drawRegion(textImage, 0, textHeight - dragOffsetY,
-                    textWidth, textHeight, 0, Themes.X_OFFSET,
+                    textWidth, textHeight, Sprite.TRANS_NONE, Themes.X_OFFSET,
                     Themes.Y_OFFSET, 0);
             lastDragX = x;
             lastDragY = y;
@@ -775,7 +776,7 @@ public class Reader {
             adjustDragOffset();
         } else {
             gfx.drawRegion(textImage, 0, textHeight - dragOffsetY,
-                    textWidth, textHeight, 0, Themes.X_OFFSET,
+                    textWidth, textHeight, Sprite.TRANS_NONE, Themes.X_OFFSET,
                     Themes.Y_OFFSET, 0);
             PMM.m.repaint();
         }

@@ -50,7 +50,7 @@ public class Search {
     private static int[] mapLimit_NUM = new int[11];
     private int parentScr;
     long ctm;
-    private int keypadID = 1; // 0 => NUM ,1 => FA, 2 => EN    
+    private int keypadID = VirtualKeypad.VK_FULL_FA; // 0 => NUM ,1 => FA, 2 => EN    
     private Graphics G;
     private int[][] charMap;
     private int[] mapLimit;
@@ -87,9 +87,9 @@ public class Search {
         
         charMap = charMap_EN;
         mapLimit = mapLimit_EN;
-        keypadID = 2;
+        keypadID = VirtualKeypad.VK_FULL_EN;
         if (hasTouchSupport)
-            vKeypad = new VirtualKeypad(G, 2);
+            vKeypad = new VirtualKeypad(G, VirtualKeypad.VK_FULL_EN);
     }
 
     private void startSearch() {
@@ -266,19 +266,19 @@ public class Search {
      * '#' switches to NUM.
      */
     private void toggleKeypad() {
-        if (keypadID == 0) {
+        if (keypadID == VirtualKeypad.VK_NUM) {
             charMap = charMap_FA;
             mapLimit = mapLimit_FA;
-            keypadID = 1;
-        } else if (keypadID == 1) {
+            keypadID = VirtualKeypad.VK_FULL_FA;
+        } else if (keypadID == VirtualKeypad.VK_FULL_FA) {
             charMap = charMap_EN;
             mapLimit = mapLimit_EN;
-            keypadID = 2;
+            keypadID = VirtualKeypad.VK_FULL_EN;
         } else //if keypadID == 2
         {
             charMap = charMap_NUM;
             mapLimit = mapLimit_NUM;
-            keypadID = 0;
+            keypadID = VirtualKeypad.VK_NUM;
         }
         if (hasTouchSupport)
             vKeypad.setType(keypadID);

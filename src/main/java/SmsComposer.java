@@ -29,7 +29,7 @@ public class SmsComposer {
         clientWidth = Main.scrWidth - Themes.X_OFFSET * 2;
         hasTouchSupport = PMM.m.hasTouchSupport();
         if (hasTouchSupport)
-            vKeypad = new VirtualKeypad(G, 0);
+            vKeypad = new VirtualKeypad(G, VirtualKeypad.VK_NUM);
     }
     /**
     * Update the front Screen ..

@@ -182,10 +182,10 @@ public class SplashScreen extends Canvas {
         goExit = false;
         g.setColor(backColor[currentScreen]);
         g.fillRect(0, 0, getWidth(), getHeight());
-        // 96 is HCENTER|VCENTER, which centres the image on the canvas; a cover that failed to load
-        // leaves the plain background.
+        // The image is centred on the canvas; a cover that failed to load leaves the plain
+        // background.
         if (splashImg != null) {
-            g.drawImage(splashImg, getWidth() / 2, getHeight() / 2, 96);
+            g.drawImage(splashImg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

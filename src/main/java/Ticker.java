@@ -92,7 +92,7 @@ public class Ticker {
         if (timersRunning) {
             stop();
         } else {
-            RTL = align == 2;
+            RTL = align == BitmapFont.alRight;
             this.area = area;
             // Non-header tickers only start when their area lies fully inside the client area
             // vertically.
