@@ -30,7 +30,7 @@ public class BitmapFont {
 	 * Glyph table starts at code 1 and is read in order: height byte, then per code two bytes
 	 * forming x as high*100+low, then one width byte. A first pair of 3 and 17 gives x=317.
 	 */
-	private void initfont_(int fontindex) throws IOException {
+	private void readFont(int fontindex) throws IOException {
 		fImage = null;
 		fImage = Image.createImage(Utils.returnSlash() + "gfx/font" + fontindex
 				+ ".fnt");
@@ -76,7 +76,7 @@ public class BitmapFont {
 		if (i < 1) {
 			i = 1;
 		}
-		initfont_(i);
+		readFont(i);
 		return Main.scrHeight / charHeight;
 	}
 
@@ -136,7 +136,7 @@ public class BitmapFont {
 		} else {
 			aText = text;
 		}
-		boolean z;
+		boolean tooWide;
 		switch (alignment) {
 		// Centre falls through to right alignment: text is laid out from the right edge backwards.
 		case alCenter:
@@ -150,7 +150,7 @@ public class BitmapFont {
 					drawChar(G, aText[i], ax, y);
 				}
 			}
-			z = (ax - x) < 0;
+			tooWide = (ax - x) < 0;
 		}
 			break;
 		case alLeft: {
@@ -163,14 +163,14 @@ public class BitmapFont {
 					drawChar(G, aText[i], ax - iWidth[aText[i]], y);
 				}
 			}
-			z = (ax - x) > width;
+			tooWide = (ax - x) > width;
 		}
 			break;
 		default:
-			z = false;
+			tooWide = false;
 			break;
 		}
-		return z;
+		return tooWide;
 	}
 
 	/**

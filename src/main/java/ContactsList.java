@@ -136,11 +136,7 @@ public class ContactsList extends List {
           items[k].info = item
               .getString(Contact.TEL, 0);
         } catch (Exception e) {
-          try {
-            items[k].info = " ";
-          } catch (Exception e1) {
-            throw e1;
-          }
+          items[k].info = " ";
         }
         try {
           String givenName = item.getStringArray(
@@ -153,11 +149,7 @@ public class ContactsList extends List {
             items[k].caption += familyName;
           }
         } catch (Exception e) {
-          try {
-            items[k].caption = " ";
-          } catch (Exception e1) {
-            throw e1;
-          }
+          items[k].caption = " ";
         }
       }
       itemCount = k;

@@ -34,9 +34,9 @@ public class Dialog extends Canvas {
   /**
    * Commands and parent screen are ignored; only passive dialogs close on a key or tap.
    */
-  public void show(int[] text, int leftCmd, int rightCmd, int parentScr, boolean p) {
+  public void show(int[] text, int leftCmd, int rightCmd, int parentScr, boolean passive) {
     dialog = text;
-    passive = p;
+    this.passive = passive;
     PMM.display.setCurrent(this);
     repaint();
     serviceRepaints();

@@ -29,16 +29,15 @@ public class GoToPage {
 
 	private void refresh() {
 		G.drawImage(Themes.backImg, 0, 0, 0);
-		int i = Themes.Y_OFFSET + 10;
-		yOffset = i + Main.sfont.drawTextBox(G, I18n.goto_caption,
+		yOffset = Themes.Y_OFFSET + 10 + Main.sfont.drawTextBox(G, I18n.goto_caption,
 				I18n.goto_caption.length, Themes.X_OFFSET, Themes.Y_OFFSET, clientWidth);
-		int pn_width=G.getFont().stringWidth(" "+pageNumber);
+		int numberWidth=G.getFont().stringWidth(" "+pageNumber);
 		G.setColor(Themes.foreColor);
 		G.setStrokeStyle(2);
 		// Fixed 80-pixel box centred horizontally; Android draws the number one font height lower.
 		G.drawRect((Main.scrWidth - 80) / 2, yOffset, 80, systemFontHeight);
 		G.setColor(0);
-		G.drawString(" " + pageNumber, (Main.scrWidth - pn_width) / 2, 
+		G.drawString(" " + pageNumber, (Main.scrWidth - numberWidth) / 2, 
 		  yOffset+(Utils.isAndroid()?systemFontHeight:0), 
 		  0
 		);
@@ -95,7 +94,7 @@ public class GoToPage {
 				break;
 			}
 		} else if (cmd == Commands.CMD_SELECT) {
-			Main.reader.initS(pageNumber, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+			Main.reader.openPage(pageNumber, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 		}
 	} // processCommand
 } // GoToPage

@@ -53,8 +53,8 @@ public class IndexMenu extends List
 		// Link type 0 opens the reader at linkParam; any other type loads linkParam as a submenu.
 		// Failures are dropped, leaving the list as it was.
 		if (items[currentItem].linkType==0) {
-			Main.reader.initS(items[currentItem].linkParam, Main.SCR_INDEX, Commands.CMD_RETURN, Commands.CMD_TOOLS);
-		} else resume();
+			Main.reader.openPage(items[currentItem].linkParam, Main.SCR_INDEX, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+		} else openSubmenu();
 		} catch(Exception e) {}
 	}
 
@@ -136,7 +136,7 @@ public class IndexMenu extends List
 		inputStream.close();
 	}
 
-	private void resume() throws Exception {
+	private void openSubmenu() throws Exception {
 		// Saved so goBack can return to the item that opened the submenu.
 		prevMenuItemIndex = currentItem;
 		initItems(items[currentItem].linkParam);

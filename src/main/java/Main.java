@@ -50,8 +50,8 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 	public static int getScr() {
 		return scr;
 	}
-	public static void setScr(int scr_) {		
-		scr = scr_;		
+	public static void setScr(int scr) {		
+		Main.scr = scr;		
 	}
 	
 	public Main(){
@@ -250,7 +250,7 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 		Main.contactsList = new ContactsList(graphics);
 		
 		if (sendSms && smsNotSentYet()){			
-			Main.reader.initS(-1, SCR_SMS, Commands.CMD_SMS_EXIT, Commands.CMD_SMS_RESUME);
+			Main.reader.openPage(-1, SCR_SMS, Commands.CMD_SMS_EXIT, Commands.CMD_SMS_RESUME);
 		}
 		else{
 			menu.showMenu();
@@ -389,7 +389,7 @@ public class Main extends Canvas implements Runnable, SubscriptionEvents{
 			return;
 		
 		Dialog.close();
-		Main.reader.initS(-2, SCR_SMS, Commands.CMD_SMS_EXIT, Commands.CMD_NULL);				
+		Main.reader.openPage(-2, SCR_SMS, Commands.CMD_SMS_EXIT, Commands.CMD_NULL);				
 	}
 	
 	private void saveSmsSent(){

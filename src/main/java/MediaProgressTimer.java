@@ -7,8 +7,8 @@ public class MediaProgressTimer{
     public boolean timersRunning = false;
     private int interval;
     
-    public MediaProgressTimer(int interval_){
-        interval = interval_;
+    public MediaProgressTimer(int interval){
+        this.interval = interval;
     }
     
     /**

@@ -60,7 +60,7 @@ public class Menu{
 				lineWidth = 256;
 			}
 			
-		}catch(IOException E){
+		}catch(IOException e){
 			// A missing sprite sheet switches to the text menu read from m.idx, which uses items[]
 			// and menuCaption instead of mImage.
 			newMenuType = true;
@@ -102,32 +102,32 @@ public class Menu{
 		// Drawing starts one screen above topItem so the buffer holds a screen of rows above and
 		// below the visible window; that is why the buffer is three areas tall.
 		int j = topItem - linesInScreen;
-		int Y = areaHeight - linesInScreen * lineHeight;
+		int y = areaHeight - linesInScreen * lineHeight;
 		
-		int I = 1;
+		int i = 1;
 		if (newMenuType){
 			// Rows stop at itemCount or at two screens past topItem, whichever comes first; j at
-			// or below zero only advances Y so later rows keep their positions.
+			// or below zero only advances y so later rows keep their positions.
 			while((j - topItem <= linesInScreen * 2) & (j <= itemCount)){
 				if (j>0){
 					if(j == currentItem){
-						bufferGraphics.fillRect(0, Y, lineWidth, lineHeight);
-						if(Main.sfont.drawOneLineText(bufferGraphics, items[j].caption, items[j].caption.length-1, Themes.menuIconSize, linePadding + Y, lineWidth - Themes.menuIconSize, Main.ALIGN, true))
-						itemTicker.execute(items[j].caption, items[j].caption.length, new Rectangle(Themes.menuIconSize, areaY+((I-linesInScreen-1) * lineHeight) + linePadding + dragOffsetY, lineWidth - Themes.menuIconSize, lineHeight), Main.ALIGN, null);
+						bufferGraphics.fillRect(0, y, lineWidth, lineHeight);
+						if(Main.sfont.drawOneLineText(bufferGraphics, items[j].caption, items[j].caption.length-1, Themes.menuIconSize, linePadding + y, lineWidth - Themes.menuIconSize, Main.ALIGN, true))
+						itemTicker.execute(items[j].caption, items[j].caption.length, new Rectangle(Themes.menuIconSize, areaY+((i-linesInScreen-1) * lineHeight) + linePadding + dragOffsetY, lineWidth - Themes.menuIconSize, lineHeight), Main.ALIGN, null);
 						
 					} else {
-						Main.sfont.drawOneLineText(bufferGraphics, items[j].caption, items[j].caption.length-1, Themes.menuIconSize, linePadding + Y, lineWidth - Themes.menuIconSize, Main.ALIGN, true);
+						Main.sfont.drawOneLineText(bufferGraphics, items[j].caption, items[j].caption.length-1, Themes.menuIconSize, linePadding + y, lineWidth - Themes.menuIconSize, Main.ALIGN, true);
 					}
 					
-					Themes.drawMenuImage(bufferGraphics, j, 0, imagePadding + Y);
+					Themes.drawMenuImage(bufferGraphics, j, 0, imagePadding + y);
 					
-					I++;
-					Y += lineHeight;
+					i++;
+					y += lineHeight;
 					j++;
 
 				}else{
-					I++;
-					Y += lineHeight;
+					i++;
+					y += lineHeight;
 					j++;
 				}
 			}
@@ -139,19 +139,19 @@ public class Menu{
 				if (j>0){
 					// Row j-1 of the sprite sheet holds item j's image; without an index, item 1
 					// uses the row at itemCount instead.
-					bufferGraphics.drawRegion(mImage, 0, ((j==1 & !Main.hasIndex)?itemCount:j-1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), Y, 0);
+					bufferGraphics.drawRegion(mImage, 0, ((j==1 & !Main.hasIndex)?itemCount:j-1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), y, 0);
 					
 					if(j == currentItem){
 						// The highlight overlay is the sprite row just after the item rows, at
 						// itemCount+1.
-						bufferGraphics.drawRegion(mImage, 0, (itemCount+1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), Y, 0);
+						bufferGraphics.drawRegion(mImage, 0, (itemCount+1)*lineHeight, lineWidth, lineHeight, Sprite.TRANS_NONE, (areaWidth/2)-(lineWidth/2), y, 0);
 					}
 					
-					Y += lineHeight;
+					y += lineHeight;
 					j++;
 
 				}else{
-					Y += lineHeight;
+					y += lineHeight;
 					j++;
 				}
 			}
@@ -318,7 +318,7 @@ private void selectItem(int index)
 	void stopTickers(){
 		try{
 			itemTicker.stop();
-		}catch(Exception E){}
+		}catch(Exception e){}
 	}
 	
 	private boolean processCommand(int command) throws Exception
@@ -335,29 +335,29 @@ private void selectItem(int index)
 		return processed;
 	}
 	
-	private boolean isInClientArea(int X, int Y)
+	private boolean isInClientArea(int x, int y)
 	{
-		return X > areaX & X < areaX + areaWidth & Y > areaY & Y < areaY + areaHeight;
+		return x > areaX & x < areaX + areaWidth & y > areaY & y < areaY + areaHeight;
 	}
 	
-	private void fireItemAt(int X, int Y)
+	private void fireItemAt(int x, int y)
 	{
-		if(selectItemAt(X, Y))
+		if(selectItemAt(x, y))
 			try {
 			fireMenuItem();
-		}catch(Exception E){}; 
+		}catch(Exception e){}; 
 	}
 
 	private boolean dragging;
 
 	/* selects item (if the coordinates are valid) */
-	private boolean selectItemAt(int X, int Y)
+	private boolean selectItemAt(int x, int y)
 	{
 		boolean ret = true;
 		
-		if(isInClientArea(X, Y))
+		if(isInClientArea(x, y))
 		{
-			int offsetY = Y - dragOffsetY;
+			int offsetY = y - dragOffsetY;
 			// The drag offset is removed first so the touched row matches what is drawn.
 			currentItem = (offsetY - areaY) / lineHeight + topItem;
 			// A touch below the last item selects the last item but reports no hit, so fireItemAt
@@ -395,7 +395,7 @@ private void selectItem(int index)
 		try{
 			background = Image.createImage(Utils.returnSlash()+"gfx/mbg.bin");
 			background = ImageUtils.resize(background, Main.scrWidth, Main.scrHeight, true, true, false);
-		}catch(IOException E){
+		}catch(IOException e){
 			background = null;
 		}
 	}
@@ -429,7 +429,7 @@ private void selectItem(int index)
 				Main.index.showMenu(1);
 				break;
 			case 1:
-				Main.reader.initS(1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+				Main.reader.openPage(1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 2:
 				Main.reader.resume(Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
@@ -441,14 +441,14 @@ private void selectItem(int index)
 				Main.search.showUp(Main.SCR_MENU);
 				break;
 			case 5:
-				Main.reader.initS(Main.helpPage, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+				Main.reader.openPage(Main.helpPage, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 6:
-				Main.reader.initS(0, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+				Main.reader.openPage(0, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 7:
 				// Opens the page after the last content page.
-				Main.reader.initS(Main.pageCount + 1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
+				Main.reader.openPage(Main.pageCount + 1, Main.SCR_MENU, Commands.CMD_RETURN, Commands.CMD_TOOLS);
 				break;
 			case 8:
 				Main.saveSettingAndExit();

@@ -83,8 +83,7 @@ public class Reader {
         textHeight = Themes.clientAreaHeight;
         textImage = Image.createImage(textWidth, 3 * textHeight);
         tG = textImage.getGraphics();
-        int maze = 1024 * 16;
-        lineBuffer = new int[maze];
+        lineBuffer = new int[1024 * 16];
         headerTicker = new Ticker(gfx, 100, 2, true);
         leftCmd = Commands.CMD_RETURN;
         rightCmd = Commands.CMD_TOOLS;
@@ -94,7 +93,7 @@ public class Reader {
         header = new int[2048];
     }
 
-    public void initS(int pageindex, int parentScr, int leftCommand, int rightCommand) {
+    public void openPage(int pageindex, int parentScr, int leftCommand, int rightCommand) {
         this.parentScr = parentScr;
         leftCmd = leftCommand;
         rightCmd = rightCommand;
@@ -117,7 +116,7 @@ public class Reader {
         }
     }
 
-    private void searching() {
+    private void drawSearchProgress() {
         if (!searching) {
             gfx.drawImage(Themes.searchImg, (screenWidth - 48) / 2, (screenHeight - 48) / 2, Graphics.TOP | Graphics.LEFT);
 
@@ -380,7 +379,7 @@ public class Reader {
                 if (ch == 151) {
                     spaceFlag = wordLength;
                 } else if (ch == 253) {
-                    int b = (int) (buffer[bufIndex++]);
+                    int b = buffer[bufIndex++];
                     if (b < 0) {
                         b += 256;
                     }
@@ -571,7 +570,7 @@ public class Reader {
 
     private void findNext() {
         try {
-            searching();
+            drawSearchProgress();
             searching = true;
             searchMode = true;
             do {
@@ -586,7 +585,7 @@ public class Reader {
                         sText.close();
                         sText = null;
                         sText = new Utils().getAssetAsStream(Main.bookFile + sPageIndex + ".bin");
-                        searching();
+                        drawSearchProgress();
 
                     }
                     sPos = 0;
@@ -619,7 +618,7 @@ public class Reader {
                             sText.close();
                             sText = null;
                             sText = new Utils().getAssetAsStream(Main.bookFile + sPageIndex + ".bin");
-                            searching();
+                            drawSearchProgress();
                         }
                         sPos = 0;
                         continue;

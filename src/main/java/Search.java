@@ -49,7 +49,7 @@ public class Search {
      */
     private static int[] mapLimit_NUM = new int[11];
     private int parentScr;
-    long ctm;
+    long lastKeyTime;
     private int keypadID = VirtualKeypad.VK_FULL_FA; // 0 => NUM ,1 => FA, 2 => EN    
     private Graphics G;
     private int[][] charMap;
@@ -297,7 +297,7 @@ public class Search {
         } else if (key > 47 && key < 58) {
             // A new slot starts when the same key was released more than a second ago or a
             // different key is pressed; otherwise the tap cycles the current slot.
-            if ((ctm < System.currentTimeMillis() - 1000) | lastKeyCode != key) {
+            if ((lastKeyTime < System.currentTimeMillis() - 1000) | lastKeyCode != key) {
                 reset();
                 if (!limited) {
                     // Once limited is set, the slot is not advanced and setChar is skipped, so
@@ -342,7 +342,7 @@ public class Search {
 
     public void keyReleased() {
         // Release time sets the one-second multi-tap window used in processKeyEvent.
-        ctm = System.currentTimeMillis();
+        lastKeyTime = System.currentTimeMillis();
     }
 
     private void processCommand(int cmd) {
@@ -368,7 +368,7 @@ public class Search {
             // Pointer taps are turned into key codes, and the same point is also tested against
             // the command bar.
             processKeyEvent(vKeypad.setPressedKey(px, py), 0);
-            ctm = System.currentTimeMillis();
+            lastKeyTime = System.currentTimeMillis();
             processCommand(Commands.getCommandAt(px, py));
         }
     }

@@ -39,8 +39,7 @@ public class SmsComposer {
         //Draw the background
         G.drawImage(Themes.backImg, 0, 0, 0);
         // Draw the text
-        int i = Themes.Y_OFFSET + 10;
-        yOffset = i + Main.sfont.drawTextBox(G, I18n.sms_compose_caption,
+        yOffset = Themes.Y_OFFSET + 10 + Main.sfont.drawTextBox(G, I18n.sms_compose_caption,
             I18n.sms_compose_caption.length, Themes.X_OFFSET, Themes.Y_OFFSET,
             clientWidth);
         // Measured with the system font, because the number is drawn with drawString rather than

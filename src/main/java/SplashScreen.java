@@ -74,18 +74,18 @@ public class SplashScreen extends Canvas {
     /**
      * This Method resizes the given image
      *
-     * @param Img The Image which
+     * @param img The Image which
      *  should be resized
      * @param resizeType the resize mode
      * @param keepRatio whether the aspect ratio is kept
      *
      * @return Resized Image
      */
-    private javax.microedition.lcdui.Image resizeImage(Image Img, int resizeType, boolean keepRatio) {
+    private Image resizeImage(Image img, int resizeType, boolean keepRatio) {
         int w = getWidth();
         int h = getHeight();
-        int iw = Img.getWidth();
-        int ih = Img.getHeight();
+        int iw = img.getWidth();
+        int ih = img.getHeight();
         // Mode 2 keeps images that already reach either screen side. Mode 3 keeps images that fit
         // the screen on both sides.
         if ((resizeType == 2 && ((h <= ih) | (w <= iw)))
@@ -105,9 +105,9 @@ public class SplashScreen extends Canvas {
                 w = ow;
                 h = oh;
             }
-            Img = ImageUtils.resize(Img, w, h, true, true, false);
+            img = ImageUtils.resize(img, w, h, true, true, false);
         }
-        return Img;
+        return img;
     }
 
     /**
@@ -143,7 +143,7 @@ public class SplashScreen extends Canvas {
     private void initCover() {
         splashImg = null;
         try {
-            splashImg = javax.microedition.lcdui.Image.createImage(Utils.returnSlash() + "ix/c.bin");
+            splashImg = Image.createImage(Utils.returnSlash() + "ix/c.bin");
             if (resizeType[S_COVER] > 0) {
                 splashImg = resizeImage(splashImg, resizeType[S_COVER], keepRatio[S_COVER]);
             }
@@ -204,8 +204,7 @@ public class SplashScreen extends Canvas {
         do {
             Thread.sleep(100);
             i++;//Delay
-            boolean u = useCounter[S_LOGO];
-            if (i > counterMS[S_LOGO] & u) {
+            if (i > counterMS[S_LOGO] & useCounter[S_LOGO]) {
                 goExit = true;
             }
         } while (!goExit);
@@ -223,8 +222,7 @@ public class SplashScreen extends Canvas {
         do {
             Thread.sleep(100);
             i++;//Delay
-            boolean u = useCounter[S_COVER];
-            if (i > counterMS[S_COVER] & u) {
+            if (i > counterMS[S_COVER] & useCounter[S_COVER]) {
                 goExit = true;
             }
         } while (!goExit);

@@ -84,17 +84,17 @@ public class Themes {
 
     private static void initTheme (int themeNo) throws Exception {
             backImg = null;
-            Image imt;
+            Image themeImg;
             if (themeNo >-1) {
-                imt = Image.createImage(Utils.returnSlash()+"gfx/t"+themeNo+".bin");
+                themeImg = Image.createImage(Utils.returnSlash()+"gfx/t"+themeNo+".bin");
                 Y_OFFSET = 42;
                 SCROLL_W  = scrollbarWidth+4;
 
             } else {
-                imt = Image.createImage(102,120);
-                Graphics iG = imt.getGraphics();
-                iG.setColor(simpleBackColor);
-                iG.fillRect(0,0,102,120);
+                themeImg = Image.createImage(102,120);
+                Graphics themeG = themeImg.getGraphics();
+                themeG.setColor(simpleBackColor);
+                themeG.fillRect(0,0,102,120);
                 // With no theme image, the header height follows the font line height instead of
                 // the fixed 42.
                 Y_OFFSET = Main.sfont.charHeight;
@@ -103,7 +103,7 @@ public class Themes {
             int[] rgb = new int[1];
             // The background colour is sampled from the pixel just inside the top-left corner of
             // the client area, so the theme image must hold a plain fill there.
-            imt.getRGB(rgb, 0, 1, X_OFFSET+1, Y_OFFSET+1, 1, 1);
+            themeImg.getRGB(rgb, 0, 1, X_OFFSET+1, Y_OFFSET+1, 1, 1);
             backColor = rgb[0];
             // Plain subtraction per channel assumes each channel of backColor is at least 0x44; a
             // darker channel borrows from the next one and shifts the hue.
@@ -117,18 +117,18 @@ public class Themes {
             // The theme image is a nine-slice sheet: columns 0-41 are the left corner, 42-59 the
             // repeated middle tile, 60-101 the right corner, and the side edges sit at 0 and 78,
             // each 18 wide.
-            g.drawRegion(imt, 0, 0, 42, Y_OFFSET, Sprite.TRANS_NONE, 0, 0, 0);
+            g.drawRegion(themeImg, 0, 0, 42, Y_OFFSET, Sprite.TRANS_NONE, 0, 0, 0);
             int n=0;
             // The do-while draws at least one middle tile and runs past the right edge; the right
             // corner drawn next covers any overhang.
             do {
-                g.drawRegion(imt, 42, 0, 18, Y_OFFSET, Sprite.TRANS_NONE, 42+n*18, 0, 0);
+                g.drawRegion(themeImg, 42, 0, 18, Y_OFFSET, Sprite.TRANS_NONE, 42+n*18, 0, 0);
                 n ++;
                 } while (42+n*18 <= Main.scrWidth);
-            g.drawRegion(imt, 42+18, 0, 42, Y_OFFSET, Sprite.TRANS_NONE, Main.scrWidth-42, 0, 0);
+            g.drawRegion(themeImg, 42+18, 0, 42, Y_OFFSET, Sprite.TRANS_NONE, Main.scrWidth-42, 0, 0);
 
-            g.drawRegion(imt, 0, Y_OFFSET, 18, 36, Sprite.TRANS_NONE, 0, Y_OFFSET, 0);
-            g.drawRegion(imt, 42+18+18, Y_OFFSET, 18, 36, Sprite.TRANS_NONE, Main.scrWidth-18, Y_OFFSET, 0);
+            g.drawRegion(themeImg, 0, Y_OFFSET, 18, 36, Sprite.TRANS_NONE, 0, Y_OFFSET, 0);
+            g.drawRegion(themeImg, 42+18+18, Y_OFFSET, 18, 36, Sprite.TRANS_NONE, Main.scrWidth-18, Y_OFFSET, 0);
 
             // One 36-pixel band holding the left and right edges is captured first, then stamped
             // down the whole screen to build the sides.
@@ -141,13 +141,13 @@ public class Themes {
 
             // The bottom row is taken from the sheet row starting at Y_OFFSET+36, so the sheet
             // must be at least 2*Y_OFFSET+36 tall.
-            g.drawRegion(imt, 0, Y_OFFSET+36, 42, Y_OFFSET, Sprite.TRANS_NONE, 0, Main.scrHeight-Y_OFFSET, 0);
+            g.drawRegion(themeImg, 0, Y_OFFSET+36, 42, Y_OFFSET, Sprite.TRANS_NONE, 0, Main.scrHeight-Y_OFFSET, 0);
             n=0;
             do {
-                g.drawRegion(imt, 42, Y_OFFSET+36, 18, Y_OFFSET, Sprite.TRANS_NONE, 42+n*18, Main.scrHeight-Y_OFFSET, 0);
+                g.drawRegion(themeImg, 42, Y_OFFSET+36, 18, Y_OFFSET, Sprite.TRANS_NONE, 42+n*18, Main.scrHeight-Y_OFFSET, 0);
                 n ++;
                 } while (42+n*18 <= Main.scrWidth);
-            g.drawRegion(imt, 42+18, Y_OFFSET+36, 42, Y_OFFSET, Sprite.TRANS_NONE, Main.scrWidth-42, Main.scrHeight-Y_OFFSET, 0);
+            g.drawRegion(themeImg, 42+18, Y_OFFSET+36, 42, Y_OFFSET, Sprite.TRANS_NONE, Main.scrWidth-42, Main.scrHeight-Y_OFFSET, 0);
 
             // The finished canvas is copied into backImg and the canvas dropped, so only one
             // full-screen image stays held after the build.

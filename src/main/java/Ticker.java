@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Ticker {
-    private int i = 0;
+    private int charIndex = 0;
     private boolean RTL;
     private int[] text;
     private int textLength;
@@ -45,18 +45,18 @@ public class Ticker {
             // For right-to-left text the start moves right as forward grows, and for left-to-right
             // text it moves left, so both scroll in reading direction.
             int xPos = RTL ? (area.getX() + area.getWidth() + step * forward) : (area.getX() - step * forward);
-            for (i = 0; i < textLength; i++) {
+            for (charIndex = 0; charIndex < textLength; charIndex++) {
                 if (RTL) {
-                    // Drawing stops at the first character that would start outside the area; i
-                    // then stays below textLength until the whole text has gone by.
+                    // Drawing stops at the first character that would start outside the area;
+                    // charIndex then stays below textLength until the whole text has gone by.
                     if (area.getX() > xPos) {
                         break;
                     }
-                    xPos -= Main.sfont.iWidth[text[i]];
+                    xPos -= Main.sfont.iWidth[text[charIndex]];
                 }
-                Main.sfont.drawChar(g, text[i], xPos, area.getY());
+                Main.sfont.drawChar(g, text[charIndex], xPos, area.getY());
                 if (!RTL) {
-                    xPos += Main.sfont.iWidth[text[i]];
+                    xPos += Main.sfont.iWidth[text[charIndex]];
                     if ((area.getX() + area.getWidth()) < xPos) {
                         break;
                     }
@@ -79,7 +79,7 @@ public class Ticker {
                 drawTicker(num);
                 // Once every character fits in the drawn window, the counter resets to -20: about
                 // ten idle ticks, a redraw at rest, then another pause before scrolling again.
-                if (i == textLength) {
+                if (charIndex == textLength) {
                     num = -20;
                 }
             }

@@ -16,11 +16,11 @@ public class ToolsMenu extends List {
         bG = bufferImage.getGraphics();
     }
 
-    public void showMenu(int direction) throws Exception {
+    public void showMenu(int menuID) throws Exception {
         try {
             // Items are numbered from 1; slot 0 of items is left empty.
             currentItem = 1;
-            this.initItems(direction);
+            this.initItems(menuID);
             background = null;
             background = Image.createImage(Main.scrWidth, Main.scrHeight);
             Graphics g = background.getGraphics();
@@ -59,16 +59,14 @@ public class ToolsMenu extends List {
         } catch (Exception e) {}
     }
 
-    public void initItems(int h)  throws Exception {
+    public void initItems(int menuID)  throws Exception {
         this.init();
         itemCount = 6;
         items = null;
         items = new ListItem[itemCount+1];
-        int pos;
         for (int n = 1; n<=itemCount; n++) {
-            pos = n-1;
-            items[n] = new ListItem(I18n.tools_caption[pos].length+1);
-            items[n].caption = I18n.tools_caption[pos];
+            items[n] = new ListItem(I18n.tools_caption[n-1].length+1);
+            items[n].caption = I18n.tools_caption[n-1];
             // Item n carries command n+1, so the six tools map to commands 2 through 7.
             items[n].linkType = n + 1;
         }

@@ -30,9 +30,9 @@ public class MediaPlayer {
 	/**
 	 * Load and play media
 	 * @param mediaPath  Asset path of the sound
-	 * @param isLoping   Loop or not 
+	 * @param isLooping   Loop or not 
 	 */
-	private boolean playSound (String mediaPath, boolean isLoping) {
+	private boolean playSound (String mediaPath, boolean isLooping) {
 		AssetFileDescriptor afd = null;
 		try {
 			if (mp.isPlaying()) {
@@ -53,7 +53,7 @@ public class MediaPlayer {
 				}
 			});
 
-			mp.setLooping(isLoping);
+			mp.setLooping(isLooping);
 			mp.prepare();
 			
 			duration = mp.getDuration();

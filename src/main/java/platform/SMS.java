@@ -64,7 +64,7 @@ public class SMS {
 				this.message += Build.VERSION.RELEASE;
 			}
 			try {
-				StartThread();
+				startSending();
 			} catch (Exception e) {
 				// A failed start clears the busy flag so a later send can try again, but no
 				// callback is fired.
@@ -107,7 +107,7 @@ public class SMS {
 		return false;
 	}
 
-	private void StartThread() {
+	private void startSending() {
 		sendSMS(destination, message);
 		System.out.println("SMS sent: " + message);
 	}
@@ -137,9 +137,9 @@ public class SMS {
 		// ---when the SMS has been sent---
 		MIDlet.DEFAULT_ACTIVITY.registerReceiver(new BroadcastReceiver(){
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// Broadcasts from another send carry a different token and are skipped.
-				if (arg1 == null || !token.equals(arg1.getStringExtra(TOKEN))) {
+				if (intent == null || !token.equals(intent.getStringExtra(TOKEN))) {
 					return;
 				}
 				switch (getResultCode()) {
@@ -178,9 +178,9 @@ public class SMS {
 		// ---when the SMS has been delivered---
 		MIDlet.DEFAULT_ACTIVITY.registerReceiver(new BroadcastReceiver(){
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// Delivery reports only show a toast and do not change success.
-				if (arg1 == null || !token.equals(arg1.getStringExtra(TOKEN))) {
+				if (intent == null || !token.equals(intent.getStringExtra(TOKEN))) {
 					return;
 				}
 				switch (getResultCode()) {

@@ -43,8 +43,8 @@ public class ShakeFx extends ImageFx {
 
       // Calculate shake movement.
       if (orientation != 2) {
-         // nextInt yields 0..2*maxShift-1, so the offset ranges from -maxShift to maxShift-1;
-         // maxShift must be positive or nextInt throws.
+         // nextInt yields 0..2*maxShake-1, so the offset ranges from -maxShake to maxShake-1;
+         // maxShake must be positive or nextInt throws.
          shakeX = rand.nextInt(maxShake*2) - maxShake;
       }
 
