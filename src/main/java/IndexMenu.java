@@ -67,12 +67,9 @@ public class IndexMenu extends List
 		if (parentMenuID==0) Main.menu.showUp();
 		else {
 			initItems(parentMenuID);
-			currentItem = prevMenuItemIndex;
-			// The remembered position may not exist in the reloaded menu, so it falls back to the
-			// first item; the list scrolls to keep it on screen.
-			if (currentItem>itemCount) currentItem = 1;
-			if (currentItem>=topItem+linesInScreen) topItem = currentItem-linesInScreen+1;
-			refresh();
+			// The remembered position may not exist in the reloaded menu; selectItem then wraps it
+			// to the first item, and scrolls to keep it on screen.
+			selectItem(prevMenuItemIndex);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class List
 		}
 	}
 
-	private void selectItem(int itemIndex) {
+	void selectItem(int itemIndex) {
 		currentItem = itemIndex;
 		// Keys wrap around: up from the first goes to the last, down from the last to the first.
 		if (currentItem<1) currentItem = itemCount;
