@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -59,7 +58,7 @@ public class SelectSendTest {
 		assertEquals(Main.SCR_COMPOSER, Main.getScr());
 		Ui.pad("*555"); // "0" deleted, then 555
 		Ui.command(1); // Send
-		Intent sms = shadowOf(App.activity).getNextStartedActivity();
+		Intent sms = Ui.sms();
 		assertEquals("Hello", sms.getStringExtra("sms_body"));
 		assertEquals("555", sms.getStringExtra("address"));
 		resultShown();

@@ -52,8 +52,14 @@ class Ui {
 
 	/** The sms_body of the next activity the app started (ACTION_VIEW), null when none. */
 	static String smsBody() {
+		Intent i = sms();
+		return i != null ? i.getStringExtra("sms_body") : null;
+	}
+
+	/** The next activity the app started when it is ACTION_VIEW (the messaging app), null otherwise. */
+	static Intent sms() {
 		Intent i = shadowOf(App.activity).getNextStartedActivity();
-		return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i.getStringExtra("sms_body") : null;
+		return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
 	}
 
 	/** Bounds {left, top, right, bottom} of the highlight (foreColor) in the reader's text area. */
